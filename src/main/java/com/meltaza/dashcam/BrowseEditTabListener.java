@@ -1,0 +1,28 @@
+package com.meltaza.dashcam;
+
+import android.view.View;
+
+class BrowseEditTabListener implements View.OnClickListener
+{
+	final BrowseActivity activity;
+	
+	BrowseEditTabListener(BrowseActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		// Repeated taps on the selected tab do nothing; only a switch flips proMode and reloads.
+		if(!BrowseActivity.proMode)
+		{
+			BrowseActivity.proMode = true;
+			
+			activity.videoBtn.setSelected(false);
+			activity.emergencyBtn.setSelected(true);			
+			
+			new FileListTask(activity).execute(new Void[0]);		
+		}	
+	}
+}

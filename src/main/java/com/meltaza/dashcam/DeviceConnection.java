@@ -1,0 +1,168 @@
+package com.meltaza.dashcam;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.StrictMode;
+import android.widget.Toast;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Holds three sockets to the device on ports 9000 (send), 9001 (control reads) and 9002 (stream
+ * reads).
+ */
+public class DeviceConnection {
+	private Socket primarySocket;
+	private Socket secondarySocket;
+	private Socket tertiarySocket;
+	private boolean connected = false;
+	private Thread worker = null;
+	private DisconnectListener listener;
+
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	private void enableStrictMode() {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+			        .detectDiskReads()
+			        .detectDiskWrites()
+			        .detectNetwork()   
+			        .penaltyLog()
+			        .build();
+			 
+			StrictMode.setThreadPolicy(policy);
+		}
+	}
+
+	public void connect() {
+		if ("192.168.0.1" == "") {
+			BaseApplication.showToast("Please enable WiFi.",
+					Toast.LENGTH_LONG);
+		} else {
+			// Each socket gets a 5 s connect timeout; any failure returns with connected still
+			// false.
+			enableStrictMode();
+
+			try {
+				primarySocket = new Socket();
+				primarySocket.connect(new InetSocketAddress(
+						"192.168.0.1", 9000), 5000);
+				primarySocket.setSoTimeout(5000);
+
+				secondarySocket = new Socket();
+				secondarySocket.connect(new InetSocketAddress(
+						"192.168.0.1", 9001), 5000);
+				// Control reads may wait up to 15 s before timing out.
+				secondarySocket.setSoTimeout(15000);
+
+				tertiarySocket = new Socket();
+				tertiarySocket.connect(new InetSocketAddress(
+						"192.168.0.1", 9002), 5000);
+				// A timeout of 0 lets stream reads block indefinitely.
+				tertiarySocket.setSoTimeout(0);
+			} catch (Exception e) {
+				return;
+			}
+
+			// Set only after all three sockets have connected.
+			connected = true;
+			BaseApplication.showToast("Device connected", Toast.LENGTH_SHORT);
+		}
+	}
+	
+	public void setDisconnectListener(DisconnectListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Writes buffer[0..count) on the primary socket; returns false if not connected or the write
+	 * throws.
+	 */
+	public boolean send(byte[] buffer, int count) {
+		if (isConnected()) {
+			enableStrictMode();
+
+			try {
+				primarySocket.getOutputStream().write(buffer, 0, count);
+				primarySocket.getOutputStream().flush();
+			} catch (Exception e) {
+				return false;
+			}
+
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Returns the byte count read, or -1 at end of stream, when not connected, or on any error,
+	 * including the 15 s timeout.
+	 */
+	public int readControl(byte[] buffer, int count) {
+		if (isConnected()) {
+			enableStrictMode();
+
+			try {
+				return secondarySocket.getInputStream().read(buffer, 0, count);
+			} catch (Exception e) {
+				return -1;
+			}
+		} else {
+			return -1;
+		}
+	}
+
+	/**
+	 * connected is cleared and the toast shown even if closing throws.
+	 */
+	public void disconnect() {
+		try {
+			primarySocket.close();
+			secondarySocket.close();
+			tertiarySocket.close();
+
+			primarySocket = null;
+			secondarySocket = null;
+			tertiarySocket = null;
+
+			if (worker != null && worker.isAlive()) {
+				worker.interrupt();
+			}
+
+			worker = null;
+		} catch (Exception e) {
+		}
+
+		connected = false;
+		BaseApplication.showToast("Device disconnected", Toast.LENGTH_SHORT);
+	}
+
+	/**
+	 * A read error tears down all sockets and notifies the listener; a plain end of stream returns
+	 * -1 without disconnecting.
+	 */
+	public int readStream(byte[] buffer, int count) {
+		if (isConnected()) {
+			try {
+				return tertiarySocket.getInputStream().read(buffer, 0, count);
+			} catch (Exception e) {
+				disconnect();
+				if (listener != null) {
+					listener.onDisconnected();
+				}
+				
+				return -1;
+			}
+		} else {
+			return -1;
+		}
+	}
+
+	/**
+	 * Reflects only the flag, not whether the sockets are still open.
+	 */
+	public boolean isConnected() {
+		return connected;
+	}
+}

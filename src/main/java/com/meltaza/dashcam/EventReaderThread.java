@@ -1,0 +1,69 @@
+package com.meltaza.dashcam;
+
+import android.os.Message;
+import android.util.Log;
+
+class EventReaderThread extends Thread
+{
+    final EventDispatcher connection;
+
+    // 构造
+    EventReaderThread(EventDispatcher connection)
+    {
+        this.connection = connection;
+    }
+
+    @Override
+    public void run()
+    {
+        while (!isInterrupted())
+        {
+            int headerLength = 12;
+            byte[] header = new byte[headerLength];
+
+            int readTotal = connection.link.readBytes(header, header.length);
+            if (readTotal == -1)
+            {
+                break;
+            }
+            if (readTotal != headerLength)
+            {
+                Log.w("event", "read header fail!");
+                continue;
+            }
+
+            int dataLength = EventDispatcher.readPayloadLength(header);
+            if (dataLength < 0)
+            {
+                Log.w("event", "data length error");
+                continue;
+            }
+            byte[] data = new byte[dataLength];
+
+            readTotal = connection.link.readBytes(data, data.length);
+            if (readTotal == -1)
+            {
+                break;
+            }
+            if (readTotal != dataLength)
+            {
+                Log.w("event", "read data fail!");
+                continue;
+            }
+
+            int requestId = EventDispatcher.readRequestId(header);
+            String dataHex = EventDispatcher.toHexString(data);
+            Log.d("event", "reveiver event " + requestId + " " + dataHex);
+            Frame frame = new Frame();
+
+            frame.timestamp = System.currentTimeMillis();
+            frame.header = header;
+            frame.body = data;
+
+            Message msg = connection.handler.obtainMessage(1, frame);
+
+            connection.handler.sendMessage(msg);
+        }
+        Log.d("event", "--end--");
+    }
+}

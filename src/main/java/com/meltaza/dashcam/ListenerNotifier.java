@@ -1,0 +1,25 @@
+package com.meltaza.dashcam;
+
+import java.util.Iterator;
+
+class ListenerNotifier implements Runnable {
+
+	final HandlerPoster owner;
+
+	ListenerNotifier(HandlerPoster owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+
+		// Holds the listeners lock while calling each one, so code synchronized on the same list
+		// waits until every listener has run.
+		synchronized (BaseApplication.listeners) {
+			for (Iterator iterator = BaseApplication.listeners.iterator(); iterator.hasNext();) {
+				DisconnectListener listener = (DisconnectListener) iterator.next();
+				listener.onDisconnected();
+			}
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.meltaza.dashcam;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+class LoadSettingsTask extends AsyncTask<Void, Void, Boolean> {
+
+	final SettingActivity activity;
+
+	private ProgressDialog progressDialog = null;
+
+	LoadSettingsTask(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Runs on the background thread and writes the activity fields that getSummary later reads.
+	 */
+	protected Boolean loadSettings(Void... params) {
+
+		activity.resolutionIndex = DeviceService.getCount();
+		activity.exposureIndex = DeviceService.getSignal();
+		activity.recordTimeIndex = DeviceService.getTemperature();
+		activity.deviceIndex = DeviceService.getAlarm();
+		activity.lcdIndex = DeviceService.getStatus();
+		activity.speakerIndex = DeviceService.getFlags();
+		activity.sdState = DeviceService.getOptionValue();
+		activity.gsensorIndex = DeviceService.getMode();
+		activity.wifiSsid = DeviceService.getSerial();
+		activity.lcdShutdownIndex = DeviceService.getPowerMode();
+		activity.timeFormatIndex = DeviceService.getBright();
+		
+		// The result is not used; onSettingsLoaded only refreshes the list.
+		return null;
+	}
+
+	// 在UI线程中运行。
+	protected void onSettingsLoaded(Boolean result) {
+		progressDialog.dismiss();
+		// Rebinds every row so summaries show the loaded values.
+		activity.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		return loadSettings(params);
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		onSettingsLoaded(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		progressDialog = new ProgressDialog(activity);
+		// Not cancelable, so the list is not used before the values load.
+		progressDialog.setCancelable(false);
+		progressDialog.setMessage(activity
+				.getString(R.string.setting_message_loading));
+		progressDialog.show();
+	}
+}

@@ -1,0 +1,148 @@
+package com.meltaza.dashcam;
+
+class MainStateListener implements ConnectionListener
+{
+    final MainActivity activity;
+
+    MainStateListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onOpened()
+    {
+        activity.recordingBlocked = true;
+        // 更新录像状态
+        activity.updateRecStatus();
+        // SD卡错误
+        activity.showSdWrongDialog();
+    }
+
+    @Override
+    public void onResumed()
+    {
+        activity.recordingBlocked = true;
+        // 更新录像状态
+        activity.updateRecStatus();
+        // SD卡丢失
+        activity.showSdMissingDialog();
+
+    }
+
+    @Override
+    public void onRecordStart()
+    {
+        activity.recordingBlocked = true;
+        // 更新录像状态
+        activity.updateRecStatus();
+    }
+
+    @Override
+    public void onRecordStop()
+    {
+        activity.recordingBlocked = false;
+        // 更新录像状态
+        activity.updateRecStatus();
+    }
+
+    @Override
+    public void onBusy()
+    {
+        activity.recordingBlocked = true;
+        // 更新录像状态
+        activity.updateRecStatus();
+        // sd卡满
+        activity.showSdFullDialog();
+        // 更新录像按钮
+        activity.updateRecordIcon();
+
+    }
+
+    @Override
+    public void onIdle()
+    {
+    }
+
+    @Override
+    public void onError()
+    {
+        activity.recordingBlocked = false;
+        // 关闭SD卡对话框
+        activity.dismissDialog(activity.sdDialog);
+        // 更新录像状态
+        activity.updateRecStatus();
+
+    }
+
+    @Override
+    public void onStorageFull()
+    {
+        // 错误显示
+        activity.errorShown = true;
+        // 停止要求
+        activity.stopRequested = true;
+        // 紧急对话框
+        activity.showEmergencyDialog();
+    }
+
+    @Override
+    public void onStorageOk()
+    {
+        // 错误显示
+        activity.errorShown = false;
+        // 停止要求
+        activity.stopRequested = false;
+        // 紧急对话框
+        activity.dismissDialog(activity.emergencyDialog);
+    }
+
+    @Override
+    public void onLowStorage()
+    {
+        // 错误显示
+        activity.errorShown = true;
+        // 停止要求
+        activity.stopRequested = true;
+        // 紧急对话框
+        activity.showEmergencyDialog();
+
+    }
+
+    @Override
+    public void onLowStorageCleared()
+    {
+        // 错误显示
+        activity.errorShown = false;
+        // 停止要求
+        activity.stopRequested = false;
+        // 紧急对话框
+        activity.dismissDialog(activity.emergencyDialog);
+    }
+
+    @Override
+    public void onTextValue(String value)
+    {
+    }
+
+    @Override
+    public void onIntValue(int value)
+    {
+    }
+
+    @Override
+    public void onSettingValue(int value)
+    {
+    }
+
+    @Override
+    public void onSensorVector(float x, float y, float z)
+    {
+    }
+
+    @Override
+    public void onTick()
+    {
+    }
+
+}

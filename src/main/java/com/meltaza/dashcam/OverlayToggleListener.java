@@ -1,0 +1,36 @@
+package com.meltaza.dashcam;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// 全屏 / 正常 视图模式。
+class OverlayToggleListener implements View.OnTouchListener {
+
+	/**
+	 * Toggles the title and bottom bars on each touch; reconnecting true means the bars are
+	 * hidden.
+	 */
+	final MainActivity activity;
+
+	OverlayToggleListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// 处理画面层界面的显示隐藏。
+		if (activity.reconnecting) {
+			activity.bottomBar.setVisibility(View.VISIBLE);
+			activity.titleBar.setVisibility(View.VISIBLE);
+			activity.reconnecting = false;
+			// Resets the tick count so StatusHandler hides the bars again five ticks later.
+			activity.blinkCount = 0;
+		} else {
+			activity.bottomBar.setVisibility(View.GONE);
+			activity.titleBar.setVisibility(View.GONE);
+			activity.reconnecting = true;
+		}
+		// Returns false so the touch is not consumed and other handlers still receive it.
+		return false;
+	}
+}

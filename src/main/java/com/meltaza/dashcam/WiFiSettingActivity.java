@@ -1,0 +1,121 @@
+package com.meltaza.dashcam;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+public class WiFiSettingActivity extends Activity
+{
+    // SSID布局
+    ViewGroup ssidLayout = null;
+    // 密码布局
+    ViewGroup passwordLayout = null;
+    // SSID说明布局
+    ViewGroup ssidCommentLayout = null;
+    // 密码说明布局
+    ViewGroup passwordCommentLayout = null;
+
+    // SSID标题文本
+    TextView ssidTitle = null;
+    // 密码标题文本
+    TextView passwordTitle = null;
+
+    // SSID编辑框
+    EditText ssidEdit = null;
+    // 密码编辑框
+    EditText passwordEdit = null;
+    // 完成按钮
+    Button completeButton = null;
+    // 编辑SSID按钮
+    Button editSsidButton = null;
+    // 编辑密码按钮
+    Button editPasswordButton = null;
+    // 删除SSID按钮
+    Button deleteSsidButton = null;
+    // 删除密码按钮
+    Button deletePasswordButton = null;
+
+    // ssid保存
+    String savedSsid = null;
+    // 密码保存
+    String savedPassword = null;
+    // 是否正在退出
+    boolean exitRequested = false;
+
+    View.OnClickListener ssidCompleteListener = new SsidCompleteListener(this);
+    View.OnClickListener passwordCompleteListener = new PasswordCompleteListener(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wifi_setting);
+
+        ssidLayout = (ViewGroup) findViewById(R.id.ssid_layout);
+        passwordLayout = (ViewGroup) findViewById(R.id.password_layout);
+        ssidCommentLayout = (ViewGroup) findViewById(R.id.ssid_comment_layout);
+        passwordCommentLayout = (ViewGroup) findViewById(R.id.password_comment_layout);
+
+        ssidTitle = (TextView) findViewById(R.id.ssid_title);
+        passwordTitle = (TextView) findViewById(R.id.password_title);
+
+        ssidEdit = (EditText) findViewById(R.id.ssid);
+        passwordEdit = (EditText) findViewById(R.id.password);
+        editSsidButton = (Button) findViewById(R.id.edit_ssid);
+        editPasswordButton = (Button) findViewById(R.id.edit_password);
+        deleteSsidButton = (Button) findViewById(R.id.delete_ssid);
+        deletePasswordButton = (Button) findViewById(R.id.delete_password);
+        completeButton = (Button) findViewById(R.id.complete);
+
+        findViewById(R.id.back).setOnClickListener(new WifiDoneListener(this));
+        editSsidButton.setOnClickListener(new WifiSsidEditListener(this));
+
+        editPasswordButton.setOnClickListener(new WifiPasswordEditListener(this));
+
+        deleteSsidButton.setOnClickListener(new ClearSsidListener(this));
+        deletePasswordButton.setOnClickListener(new ClearPasswordListener(this));
+
+        savedSsid = DeviceService.getSerial();
+        savedPassword = DeviceService.getModel();
+
+        ssidEdit.setText(savedSsid);
+        passwordEdit.setText(savedPassword);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            exitRequested = true;
+        }
+        else if (keyCode == KeyEvent.KEYCODE_HOME)
+        {
+            BaseApplication.disconnect();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        if (!exitRequested)
+        {
+            BaseApplication.disconnect();
+
+            // 回退到主界面
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+            startActivity(intent);
+        }
+        super.onPause();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.meltaza.dr;
+
+public interface OnDisconnectionListener {
+	void onDisconnection();
+}
