@@ -13,6 +13,8 @@ import java.net.Socket;
  * reads).
  */
 public class DeviceConnection {
+	// The device's address: the system property dashcam.host, by default 192.168.0.1.
+	private static final String HOST = System.getProperty("dashcam.host", "192.168.0.1");
 	private Socket primarySocket;
 	private Socket secondarySocket;
 	private Socket tertiarySocket;
@@ -35,7 +37,7 @@ public class DeviceConnection {
 	}
 
 	public void connect() {
-		if ("192.168.0.1" == "") {
+		if (HOST == "") {
 			BaseApplication.showToast("Please enable WiFi.",
 					Toast.LENGTH_LONG);
 		} else {
@@ -46,18 +48,18 @@ public class DeviceConnection {
 			try {
 				primarySocket = new Socket();
 				primarySocket.connect(new InetSocketAddress(
-						"192.168.0.1", 9000), 5000);
+						HOST, 9000), 5000);
 				primarySocket.setSoTimeout(5000);
 
 				secondarySocket = new Socket();
 				secondarySocket.connect(new InetSocketAddress(
-						"192.168.0.1", 9001), 5000);
+						HOST, 9001), 5000);
 				// Control reads may wait up to 15 s before timing out.
 				secondarySocket.setSoTimeout(15000);
 
 				tertiarySocket = new Socket();
 				tertiarySocket.connect(new InetSocketAddress(
-						"192.168.0.1", 9002), 5000);
+						HOST, 9002), 5000);
 				// A timeout of 0 lets stream reads block indefinitely.
 				tertiarySocket.setSoTimeout(0);
 			} catch (Exception e) {

@@ -21,7 +21,7 @@ class EventReaderThread extends Thread
             int headerLength = 12;
             byte[] header = new byte[headerLength];
 
-            int readTotal = connection.link.readBytes(header, header.length);
+            int readTotal = connection.link.readStream(header, header.length);
             if (readTotal == -1)
             {
                 break;
@@ -40,7 +40,7 @@ class EventReaderThread extends Thread
             }
             byte[] data = new byte[dataLength];
 
-            readTotal = connection.link.readBytes(data, data.length);
+            readTotal = connection.link.readStream(data, data.length);
             if (readTotal == -1)
             {
                 break;

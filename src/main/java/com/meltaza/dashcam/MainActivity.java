@@ -82,8 +82,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
      */
     public static boolean isRecording = true;
 
-    private DisconnectListener stateListener = new MainStateListener(this);
-    private ConnectionListener connectionListener = new MainConnectionListener(this);
+    private DisconnectListener stateListener = new MainTaskStarter(this);
+    private ConnectionListener connectionListener = new MainStateListener(this);
 
     /**
      * Each call flips the indicator, so repeated calls make it blink while recording. When
@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
 
     final void showDriveWrongDialog(){
         driveWrongDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.drive_wrong))
-                .setNegativeButton(getString(R.string.str_ok), new DriveWrongOkListener(this))
+                .setNegativeButton(getString(R.string.str_ok), new DriveWrongDialogDismissListener(this))
                 .show();
         driveWrongDialog.setCanceledOnTouchOutside( false );
         // The dialog is shown first; driveValid is cleared only after that.
@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
             DeviceService.reset();
         }
         sdFullDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.str_sd_full))
-                .setNegativeButton(getString(R.string.str_cancel), new SdFullCancelListener(this))
+                .setNegativeButton(getString(R.string.str_cancel), new SdFullDialogDismissListener(this))
                 .show();
         sdFullDialog.setCanceledOnTouchOutside( false );
     }
@@ -184,7 +184,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
         }
         sdDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.str_sd_format_error))
                 .setPositiveButton(getString(R.string.str_retry), new RetryTaskListener(this))
-                .setNegativeButton(getString(R.string.str_cancel), new SdFormatCancelListener(this))
+                .setNegativeButton(getString(R.string.str_cancel), new SdDialogDismissListener(this))
                 .show();
         sdDialog.setCanceledOnTouchOutside( false );
     }

@@ -52,7 +52,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 	// 播放时间文本
 	TextView timeText;
 
-	String timeString;
+	String statusText;
 
 	// 底部控制工具条
 	View bottomBar;

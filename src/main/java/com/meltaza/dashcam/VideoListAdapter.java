@@ -226,7 +226,7 @@ class VideoListAdapter extends BaseAdapter
 		videoThumb.setTag(info);
 		
 		// Load thumbnail
-		activity.sdCardWatcher.loadThumbnail(videoThumb);
+		activity.sdCardWatcher.enqueue(videoThumb);
 		
 		// Edit toolbar starts hidden.
 		View uiEditToolbar = v.findViewById(R.id.toolbar);

@@ -48,8 +48,8 @@ public class WiFiSettingActivity extends Activity
     // 是否正在退出
     boolean exitRequested = false;
 
-    View.OnClickListener ssidCompleteListener = new SsidCompleteListener(this);
-    View.OnClickListener passwordCompleteListener = new PasswordCompleteListener(this);
+    View.OnClickListener ssidListener = new WifiSsidSaveListener(this);
+    View.OnClickListener passwordListener = new WifiPasswordSaveListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

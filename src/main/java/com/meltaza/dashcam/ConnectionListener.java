@@ -1,0 +1,40 @@
+package com.meltaza.dashcam;
+
+/**
+ * Receives the device events that EventHandler maps from their ids; set on EventDispatcher by the
+ * screen in front.
+ */
+interface ConnectionListener
+{
+    void onOpened();
+
+    void onResumed();
+
+    void onRecordStart();
+
+    void onRecordStop();
+
+    void onBusy();
+
+    void onIdle();
+
+    void onError();
+
+    void onStorageFull();
+
+    void onStorageOk();
+
+    void onLowStorage();
+
+    void onLowStorageCleared();
+
+    void onTextValue(String value);
+
+    void onIntValue(int value);
+
+    void onSettingValue(int value);
+
+    void onSensorVector(float x, float y, float z);
+
+    void onTick();
+}

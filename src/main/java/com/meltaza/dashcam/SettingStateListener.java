@@ -1,0 +1,96 @@
+package com.meltaza.dashcam;
+
+class SettingStateListener implements ConnectionListener
+{
+    final SettingActivity activity;
+
+    SettingStateListener(SettingActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onOpened()
+    {
+    }
+
+    @Override
+    public void onResumed()
+    {
+        // SD卡丢失
+        activity.showSdMissingDialog();
+    }
+
+    @Override
+    public void onRecordStart()
+    {
+    }
+
+    @Override
+    public void onRecordStop()
+    {
+    }
+
+    @Override
+    public void onBusy()
+    {
+    }
+
+    @Override
+    public void onIdle()
+    {
+    }
+
+    @Override
+    public void onError()
+    {
+        // 关闭SD卡对话框
+        activity.dismissDialog(activity.sdDialog);
+    }
+
+    @Override
+    public void onStorageFull()
+    {
+    }
+
+    @Override
+    public void onStorageOk()
+    {
+    }
+
+    @Override
+    public void onLowStorage()
+    {
+    }
+
+    @Override
+    public void onLowStorageCleared()
+    {
+    }
+
+    @Override
+    public void onTextValue(String value)
+    {
+    }
+
+    @Override
+    public void onIntValue(int value)
+    {
+    }
+
+    @Override
+    public void onSettingValue(int value)
+    {
+    }
+
+    @Override
+    public void onSensorVector(float x, float y, float z)
+    {
+    }
+
+    @Override
+    public void onTick()
+    {
+    }
+
+}

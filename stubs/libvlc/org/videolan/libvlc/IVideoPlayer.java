@@ -1,0 +1,6 @@
+// Stand-in for the LibVLC video renderer's callback interface (not rebuilt).
+package org.videolan.libvlc;
+
+public interface IVideoPlayer {
+    void setSurfaceSize(int width, int height, int aspectNum, int aspectDen, int displayWidth, int displayHeight);
+}
