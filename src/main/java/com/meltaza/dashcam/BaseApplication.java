@@ -45,7 +45,16 @@ public class BaseApplication extends Application {
 
     private DisconnectListener stateListener = new HandlerPoster(this);
 
-    public static void showToast(CharSequence text, int duration) {
+    /**
+     * Callers include background threads, so the toast is posted to the main thread.
+     */
+    public static void showToast(final CharSequence text, final int duration) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(instance, text, duration).show();
+            }
+        });
     }
 
     /**

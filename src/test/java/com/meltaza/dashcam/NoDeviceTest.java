@@ -1,37 +1,35 @@
 package com.meltaza.dashcam;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: with nothing listening on dashcam.host the connect fails and the Wi-Fi dialog offers Retry. */
+/** Job 3: with nothing listening on dashcam.host the Wi-Fi dialog offers Retry; cancelling it closes the screen. */
 @RunWith(RobolectricTestRunner.class)
-public class NoDeviceTest {
+public class NoDeviceTest extends TestSupport {
 
     @Test
-    public void wifiDialogRetriesTheConnect() throws Exception {
+    public void wifiDialogRetriesOrCloses() throws Exception {
         assertFalse(BaseApplication.isConnected());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        AlertDialog wifi = TestSupport.waitForAlert(activity.getString(R.string.str_connect_wifi));
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        String message = activity.getString(R.string.str_connect_wifi);
+        AlertDialog wifi = waitForAlert(message);
+        Object firstTask = activity.statusTask;
 
         wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertEquals(android.os.AsyncTask.Status.RUNNING, activity.statusTask.getStatus());
-        controller.pause().stop().destroy();
+        AlertDialog again = waitForAlert(message);
+        assertNotSame(firstTask, activity.statusTask);
+        assertNotSame(wifi, again);
+
+        assertFalse(activity.isFinishing());
+        again.cancel();
+        waitFor(activity::isFinishing);
     }
 }

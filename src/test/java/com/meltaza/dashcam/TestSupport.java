@@ -3,15 +3,92 @@ package com.meltaza.dashcam;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Waits for the app's background work while running the paused main looper. */
-final class TestSupport {
+import devicestub.DashcamStub;
+
+/** Runs the app against the dashcam stand-in and leaves the connection closed after each test. */
+public abstract class TestSupport {
+    static final File EXAMPLE = new File("stubs/device/example/replies.txt");
+
+    DashcamStub stub;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /** Starts the stand-in with the example replies, or with only the given reply lines. */
+    DashcamStub startStub(String... replies) throws Exception {
+        File file = EXAMPLE;
+        if (replies.length > 0) {
+            file = File.createTempFile("replies", ".txt");
+            file.deleteOnExit();
+            Files.write(file.toPath(), Arrays.asList(replies));
+        }
+        stub = new DashcamStub(System.getProperty("dashcam.host"), file, false);
+        return stub;
+    }
+
+    /** Starts the stand-in with these replies (none: the example's) and opens the live view. */
+    MainActivity liveView(String... replies) throws Exception {
+        startStub(replies);
+        return openLiveView();
+    }
+
+    /** Opens the live view as the launcher does and waits for its ConnectTask to end. */
+    MainActivity openLiveView() throws Exception {
+        final MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        waitFor(() -> activity.statusTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        return activity;
+    }
+
+    <T extends Activity> T open(ActivityController<T> controller) {
+        controllers.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Commands the stand-in got from index 'from' on. */
+    List<String> commandsFrom(int from) {
+        List<String> commands = stub.commands();
+        return commands.subList(from, commands.size());
+    }
+
+    @After
+    public void closeAll() throws Exception {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already paused or destroyed by the test
+            }
+        }
+        BaseApplication.listeners.clear();
+        try {
+            waitFor(() -> {
+                if (BaseApplication.isConnected()) {
+                    BaseApplication.disconnect();
+                }
+                return Thread.getAllStackTraces().keySet().stream()
+                        .noneMatch(t -> t.getName().equals("event_receiver"));
+            });
+        } finally {
+            if (stub != null) {
+                stub.close();
+            }
+        }
+    }
+
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
