@@ -24,8 +24,8 @@ import java.util.Map;
  * Reply file: one line a reply, "id = reply" or "id argument = reply", where the argument is the
  * path a command sends; '#' starts a comment. A reply is text for ids 1, 3, 127, 128, 129 and 215,
  * a number for 213 and 214, a dotted address for 12, a colon hex address for 13, a file name
- * (beside the reply file) for 121 and 122, and a number sent as one byte for any other id. An id
- * without a line gets the status byte alone.
+ * (absolute, or beside the reply file) for 121 and 122, and a number sent as one byte for any
+ * other id. An id without a line gets the status byte alone.
  */
 public class DashcamStub implements Closeable {
     private final Map<String, String> replies = new HashMap<>();
@@ -174,7 +174,7 @@ public class DashcamStub implements Closeable {
                 }
                 break;
             case 121: case 122:
-                byte[] file = Files.readAllBytes(new File(folder, reply).toPath());
+                byte[] file = Files.readAllBytes(folder.toPath().resolve(reply));
                 byte[] prefix = new byte[8];
                 putInt(prefix, 4, file.length);
                 bytes.write(prefix);

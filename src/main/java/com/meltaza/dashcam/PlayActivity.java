@@ -149,6 +149,13 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 		// 开始播放
 		playButton = (Button) findViewById(R.id.btn_play);
 		playButton.setOnClickListener(new PlayPauseClickListener(this));
+		// 获得当前播放文件编号
+		Bundle bundle = this.getIntent().getExtras();
+		if (bundle != null) {
+			fileIndex = bundle.getInt("fileindex");
+		} else {
+			fileIndex = -1;
+		}
 		if (fileIndex > 0) {
 			prevButton.setEnabled(true);
 		} else {
@@ -167,14 +174,6 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 		surfaceView.setKeepScreenOn(true);
 		surfaceHolder.setFormat(PixelFormat.RGBX_8888);
 		libVlc = BaseApplication.getLibVlc();
-
-		// 获得当前播放文件编号
-		Bundle bundle = this.getIntent().getExtras();
-		if (bundle != null) {
-			fileIndex = bundle.getInt("fileindex");
-		} else {
-			fileIndex = -1;
-		}
 
 		surfaceView.setOnTouchListener(new PlayTouchListener(this));
 

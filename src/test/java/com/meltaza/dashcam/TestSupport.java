@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -26,7 +27,8 @@ public abstract class TestSupport {
     static final File EXAMPLE = new File("stubs/device/example/replies.txt");
 
     DashcamStub stub;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    ActivityController<MainActivity> liveView;
+    final List<ActivityController<?>> controllers = new ArrayList<>();
 
     /** Starts the stand-in with the example replies, or with only the given reply lines. */
     DashcamStub startStub(String... replies) throws Exception {
@@ -48,9 +50,18 @@ public abstract class TestSupport {
 
     /** Opens the live view as the launcher does and waits for its ConnectTask to end. */
     MainActivity openLiveView() throws Exception {
-        final MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        liveView = Robolectric.buildActivity(MainActivity.class);
+        final MainActivity activity = open(liveView);
         waitFor(() -> activity.statusTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
         return activity;
+    }
+
+    /** Clicks a live view button and opens the screen it starts, with the live view paused. */
+    <T extends Activity> T openFromLiveView(int button, Class<T> screen) {
+        liveView.get().findViewById(button).performClick();
+        Intent intent = shadowOf(liveView.get()).getNextStartedActivity();
+        liveView.pause();
+        return open(Robolectric.buildActivity(screen, intent));
     }
 
     <T extends Activity> T open(ActivityController<T> controller) {
