@@ -90,14 +90,18 @@ public abstract class TestSupport {
                 if (BaseApplication.isConnected()) {
                     BaseApplication.disconnect();
                 }
-                return Thread.getAllStackTraces().keySet().stream()
-                        .noneMatch(t -> t.getName().equals("event_receiver"));
+                return eventReaderGone();
             });
         } finally {
             if (stub != null) {
                 stub.close();
             }
         }
+    }
+
+    /** The app's event reader has ended, so it can no longer close a new connection. */
+    static boolean eventReaderGone() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("event_receiver"));
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
