@@ -5,7 +5,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -34,7 +33,7 @@ public class BrowseTest extends TestSupport {
     /** Opens the browse screen from the live view and waits for its list. */
     BrowseActivity browse(String... replies) throws Exception {
         liveView(replies);
-        BrowseActivity b = openFromLiveView(R.id.btn_browse, BrowseActivity.class);
+        BrowseActivity b = openFromLiveView(R.id.btn_browse);
         waitForList(b, null);
         return b;
     }
@@ -170,16 +169,16 @@ public class BrowseTest extends TestSupport {
     @Test
     public void sdEventsReachTheBrowseScreen() throws Exception {
         BrowseActivity b = browse();
-        stub.sendEvent(2, new byte[0]);
+        event(2);
         waitForAlert(b.getString(R.string.str_sd_missing));
-        stub.sendEvent(4, new byte[0]);
+        event(4);
         waitFor(() -> !b.sdDialog.isShowing());
     }
 
     @Test
     public void leavingBrowseDropsTheConnectionUnlessByBack() throws Exception {
         BrowseActivity b = browse();
-        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        ActivityController<?> controller = lastOpened();
         b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         controller.pause();
         assertTrue(BaseApplication.isConnected());

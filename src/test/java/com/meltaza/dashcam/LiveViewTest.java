@@ -36,10 +36,6 @@ public class LiveViewTest extends TestSupport {
         return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
     }
 
-    private void event(int id) throws Exception {
-        stub.sendEvent(id, new byte[0]);
-    }
-
     @Test
     public void emergencyStateShowsABlinkingDialog() throws Exception {
         MainActivity a = liveView("201 = 1");

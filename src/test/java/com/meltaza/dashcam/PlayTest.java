@@ -3,16 +3,13 @@ package com.meltaza.dashcam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -21,17 +18,16 @@ import org.robolectric.android.controller.ActivityController;
 public class PlayTest extends TestSupport {
     private BrowseActivity browse;
 
+    @SuppressWarnings("unchecked")
     private ActivityController<PlayActivity> play(int position, String... replies) throws Exception {
         if (browse == null) {
             liveView(replies);
-            browse = openFromLiveView(R.id.btn_browse, BrowseActivity.class);
+            browse = openFromLiveView(R.id.btn_browse);
             BrowseTest.waitForList(browse, null);
         }
         BrowseTest.row(browse, position).findViewById(R.id.video_thumb).performClick();
-        Intent intent = shadowOf(browse).getNextStartedActivity();
-        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent);
-        open(controller);
-        return controller;
+        openStarted(browse);
+        return (ActivityController<PlayActivity>) lastOpened();
     }
 
     @Test
@@ -92,9 +88,6 @@ public class PlayTest extends TestSupport {
     public void leavingPlayDropsTheConnectionAndReturnsToTheLiveView() throws Exception {
         ActivityController<PlayActivity> controller = play(0);
         controller.pause();
-        assertFalse(BaseApplication.isConnected());
-        Intent back = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertBackToLiveView(controller.get());
     }
 }

@@ -19,7 +19,6 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +33,7 @@ public class SettingsTest extends TestSupport {
 
     SettingActivity settings() throws Exception {
         liveView();
-        SettingActivity a = openFromLiveView(R.id.btn_setting, SettingActivity.class);
+        SettingActivity a = openFromLiveView(R.id.btn_setting);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return a;
     }
@@ -48,12 +47,11 @@ public class SettingsTest extends TestSupport {
     }
 
     /** Clicks the row and opens the screen it starts; request holds the intent. */
-    @SuppressWarnings("unchecked")
     <T extends Activity> T openFrom(SettingActivity a, int position) throws Exception {
         row(a, position).performClick();
-        request = shadowOf(a).getNextStartedActivity();
-        return open(Robolectric.buildActivity(
-                (Class<T>) Class.forName(request.getComponent().getClassName()), request));
+        T screen = openStarted(a);
+        request = screen.getIntent();
+        return screen;
     }
 
     /** Picks a row in ChoiceActivity and hands its result back to the settings screen. */
@@ -198,16 +196,16 @@ public class SettingsTest extends TestSupport {
     @Test
     public void sdEventsReachTheSettingsScreen() throws Exception {
         SettingActivity a = settings();
-        stub.sendEvent(2, new byte[0]);
+        event(2);
         waitForAlert(a.getString(R.string.str_sd_missing));
-        stub.sendEvent(4, new byte[0]);
+        event(4);
         waitFor(() -> !a.sdDialog.isShowing());
     }
 
     @Test
     public void leavingTheSettingsScreenDropsTheConnection() throws Exception {
         SettingActivity a = settings();
-        controllers.get(controllers.size() - 1).pause();
+        lastOpened().pause();
         assertFalse(BaseApplication.isConnected());
         assertTrue(a.isFinishing());
     }
@@ -217,11 +215,8 @@ public class SettingsTest extends TestSupport {
         SettingActivity a = settings();
         for (int position : new int[] {RESOLUTION, WIFI, INFO}) {
             Activity screen = openFrom(a, position);
-            controllers.get(controllers.size() - 1).pause();
-            assertFalse(BaseApplication.isConnected());
-            Intent back = shadowOf(screen).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-            assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+            lastOpened().pause();
+            assertBackToLiveView(screen);
             waitFor(TestSupport::eventReaderGone);
             BaseApplication.connect();
         }

@@ -1,5 +1,8 @@
 package com.meltaza.dashcam;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +34,7 @@ public abstract class TestSupport {
     final List<ActivityController<?>> controllers = new ArrayList<>();
 
     /** Starts the stand-in with the example replies, or with only the given reply lines. */
-    DashcamStub startStub(String... replies) throws Exception {
+    void startStub(String... replies) throws Exception {
         File file = EXAMPLE;
         if (replies.length > 0) {
             file = File.createTempFile("replies", ".txt");
@@ -39,7 +42,6 @@ public abstract class TestSupport {
             Files.write(file.toPath(), Arrays.asList(replies));
         }
         stub = new DashcamStub(System.getProperty("dashcam.host"), file, false);
-        return stub;
     }
 
     /** Starts the stand-in with these replies (none: the example's) and opens the live view. */
@@ -57,16 +59,39 @@ public abstract class TestSupport {
     }
 
     /** Clicks a live view button and opens the screen it starts, with the live view paused. */
-    <T extends Activity> T openFromLiveView(int button, Class<T> screen) {
+    <T extends Activity> T openFromLiveView(int button) throws Exception {
         liveView.get().findViewById(button).performClick();
-        Intent intent = shadowOf(liveView.get()).getNextStartedActivity();
         liveView.pause();
-        return open(Robolectric.buildActivity(screen, intent));
+        return openStarted(liveView.get());
+    }
+
+    /** Opens the screen that the given one started last. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T openStarted(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(Robolectric.buildActivity(
+                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent));
     }
 
     <T extends Activity> T open(ActivityController<T> controller) {
         controllers.add(controller);
         return controller.setup().get();
+    }
+
+    ActivityController<?> lastOpened() {
+        return controllers.get(controllers.size() - 1);
+    }
+
+    void event(int id) throws Exception {
+        stub.sendEvent(id, new byte[0]);
+    }
+
+    /** The screen, left other than by Back, dropped the connection and went back to the live view. */
+    static void assertBackToLiveView(Activity screen) {
+        assertFalse(BaseApplication.isConnected());
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     /** Commands the stand-in got from index 'from' on. */
