@@ -63,7 +63,7 @@ class VideoListAdapter extends BaseAdapter
 		final VideoInfo info = videos.get(position);
 		String videoTime = info.date;
 				
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 				
 		Calendar cal = Calendar.getInstance();
 		Calendar calVideo = Calendar.getInstance();

@@ -78,7 +78,7 @@ public class BrowseTest extends TestSupport {
         waitForList(b, normal);
         assertTrue(b.emergencyBtn.isSelected());
         assertEquals("01:00", text(row(b, 0), R.id.video_duration));
-        assertEquals("05:15 PM", text(row(b, 0), R.id.video_time));
+        assertEquals("12:15 PM", text(row(b, 0), R.id.video_time));
         Object emergency = b.loader;
         b.videoBtn.performClick();
         waitForList(b, emergency);
@@ -139,7 +139,7 @@ public class BrowseTest extends TestSupport {
         b.fileListView.getChildAt(0).findViewById(R.id.delete).performClick();
         waitForAlert(b.getString(R.string.alert_delete)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForList(b, emergency);
-        assertTrue(stub.commands().contains("118 P-VIDEO\\2026_1130_171500.MP4"));
+        assertTrue(stub.commands().contains("118 P-VIDEO\\2026_1130_121500.MP4"));
     }
 
     @Test
