@@ -56,8 +56,9 @@ final class LoaderThread extends Thread
 				if (code == 0)
 				{
 					// The view may only be changed on the UI thread, so the update is posted to
-					// it.
-					view.post(new ThumbnailUpdater(this, file, info, view));
+					// it through the activity: View.post from this thread can lose it while the
+					// row is not yet attached.
+					loader.activity.runOnUiThread(new ThumbnailUpdater(this, file, info, view));
 				}
 			}
 		} catch (InterruptedException e)
