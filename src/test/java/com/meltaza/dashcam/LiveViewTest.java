@@ -19,7 +19,6 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -160,10 +159,8 @@ public class LiveViewTest extends TestSupport {
 
     @Test
     public void leavingTheLiveViewDropsTheConnectionUnlessByBack() throws Exception {
-        startStub();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        MainActivity a = open(controller);
-        waitFor(() -> a.statusTask.getStatus() == AsyncTask.Status.FINISHED);
+        MainActivity a = liveView();
+        ActivityController<?> controller = lastOpened();
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         controller.pause();
         assertTrue(BaseApplication.isConnected());
