@@ -1,5 +1,5 @@
 // Stand-in for the LibVLC video renderer (not rebuilt): it draws nothing and opens no connection.
-// It keeps the media it was last given and whether it is playing; readMedia starts, stop ends.
+// It keeps only whether it is playing: readMedia starts, stop ends.
 package org.videolan.libvlc;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.view.Surface;
 public class LibVLC {
     private static LibVLC instance;
 
-    private String media;
     private boolean playing;
 
     public static synchronized LibVLC getInstance() {
@@ -36,7 +35,6 @@ public class LibVLC {
     }
 
     public void readMedia(String mrl) {
-        media = mrl;
         playing = true;
     }
 
