@@ -59,11 +59,12 @@ class FileListTask extends AsyncTask<Void, Void, ArrayList<VideoInfo>>
 
 				if (!TextUtils.isEmpty(result))
 				{
-					// Fields are date, size, duration, width and height, in that order.
+					// Fields are date, size, duration, width and height, in that order. A missing field
+					// keeps the value an empty reply would give.
 					String[] params = result.split(",");
 					info.path = path;
 					info.name = name;
-					info.date = params[0];
+					info.date = params.length > 0 ? params[0] : " ";
 					try
 					{
 						// If size fails to parse, duration is skipped too, and both keep their
@@ -75,8 +76,8 @@ class FileListTask extends AsyncTask<Void, Void, ArrayList<VideoInfo>>
 						// malformed numbers leave the remaining values untouched
 					}
 
-					info.width = params[3];
-					info.height = params[4];
+					info.width = params.length > 3 ? params[3] : "0";
+					info.height = params.length > 4 ? params[4] : "0";
 				} else
 				{
 					info.path = path;

@@ -114,6 +114,12 @@ public class BrowseTest extends TestSupport {
     }
 
     @Test
+    public void aShortInfoReplyStillListsTheClip() throws Exception {
+        BrowseActivity b = browse("127 = a.MP4", "129 N-VIDEO\\a.MP4 = 2026/12/01 08:30:00,5,1");
+        assertEquals("08:30 AM", text(row(b, 0), R.id.video_time));
+    }
+
+    @Test
     public void deleteChecksTheClipAndReloads() throws Exception {
         BrowseActivity b = browse();
         Object before = b.loader;
