@@ -214,7 +214,9 @@ public class CommandPacket {
         }
 
         // store result
-        transport.readControl(buffer, 1);
+        if (transport.readControl(buffer, 1) != 1) {
+            return errorCode;
+        }
 
         errorCode = buffer[0];
         remainingLength--;
