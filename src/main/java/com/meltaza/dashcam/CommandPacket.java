@@ -282,6 +282,11 @@ public class CommandPacket {
                     fileOS.write(buffer, (latest ? 8 : 0), dataLength);
                 } catch (Exception e) {
                     Log.e("cmd_packet", "", e);
+                    try {
+                        fileOS.close();
+                    } catch (Exception closeError) {
+                        Log.e("cmd_packet", "", closeError);
+                    }
                     fileOS = null;
                 }
             }
