@@ -137,6 +137,8 @@ public class BrowseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from the player: the next pause disconnects again unless it is by Back.
+        backPressed = false;
         sdCardWatcher.start();
         // The file list is reloaded on every resume, not only when the screen is created.
         new FileListTask(this).execute();

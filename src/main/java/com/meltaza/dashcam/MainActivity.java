@@ -391,6 +391,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
     protected void onResume() {
         super.onResume();
         active = true;
+        // Back from browse or settings: the next pause disconnects again unless it is by Back.
+        backPressed = false;
         BaseApplication.addListener( stateListener );
         // Each resume starts a fresh ConnectTask, and onPause cancels it if it is still running.
         statusTask = new ConnectTask( this ).execute();

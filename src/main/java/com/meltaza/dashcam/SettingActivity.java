@@ -276,6 +276,8 @@ public class SettingActivity extends Activity
     protected void onResume()
     {
         super.onResume();
+        // Back from a child screen: the next pause leaves settings again unless Back or close is used.
+        exitRequested = false;
 
         // 注册连接状态监听器
         BaseApplication.getConnectionHelper().setListener(stateListener);
