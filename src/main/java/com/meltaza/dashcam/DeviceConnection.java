@@ -63,6 +63,13 @@ public class DeviceConnection {
 				// A timeout of 0 lets stream reads block indefinitely.
 				tertiarySocket.setSoTimeout(0);
 			} catch (Exception e) {
+				// The sockets opened before the failure are closed, so a retry leaves none open.
+				for (Socket socket : new Socket[] { primarySocket, secondarySocket, tertiarySocket }) {
+					try {
+						if (socket != null) socket.close();
+					} catch (Exception closeError) {
+					}
+				}
 				return;
 			}
 
