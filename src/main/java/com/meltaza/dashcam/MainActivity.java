@@ -201,6 +201,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
         dismissDialog(wifiDialog);
         dismissDialog(sdDialog);
         dismissDialog(emergencyDialog);
+        dismissDialog(sdWrongDialog);
+        dismissDialog(sdFullDialog);
     }
 
     private int scaleMode = 0;
@@ -341,6 +343,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
     protected void onDestroy() {
         // Destruction always disconnects, even when the user left with Back.
         BaseApplication.disconnect();
+        // The drive notice shows once, so it stays over a pause and closes only here.
+        dismissDialog(driveWrongDialog);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
