@@ -238,6 +238,14 @@ class VideoListAdapter extends BaseAdapter
 		uiEditToolbar.setVisibility(View.GONE);
 		
 		ImageView videoEdit = (ImageView) v.findViewById(R.id.edit);
+		// A row left open is now closed, so the open-row state and its icon are cleared with it.
+		if (BrowseActivity.currentView == uiEditToolbar)
+		{
+			videoEdit.setImageResource(R.drawable.edit_btn_open);
+			BrowseActivity.mode = -1;
+			BrowseActivity.currentView = null;
+			BrowseActivity.previewImage = null;
+		}
 		
 		// Tap the thumbnail to play the file.
 		videoThumb.setOnClickListener(new VideoPlayListener(this, position));
