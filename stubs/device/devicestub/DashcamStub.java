@@ -1,5 +1,6 @@
 // Stand-in for the dashcam (a device; not rebuilt): it takes the app's three connections, answers
-// each command from a plain reply file, records the commands, sends events and can drop the link.
+// each command from a plain reply file, records the commands, sends events and can drop or close the
+// link.
 package devicestub;
 
 import java.io.BufferedReader;
@@ -64,14 +65,20 @@ public class DashcamStub implements Closeable {
         return sessions;
     }
 
-    /** Sends an event on 9002: id, total length and four more bytes, then the body. */
-    public synchronized void sendEvent(int id, byte[] body) throws IOException {
+    /**
+     * Sends an event on 9002: id, total length and four more bytes, then the body. The header goes
+     * in two parts a moment apart, as a Wi-Fi link may deliver it.
+     */
+    public synchronized void sendEvent(int id, byte[] body) throws IOException, InterruptedException {
         byte[] event = new byte[12 + body.length];
         putInt(event, 0, id);
         putInt(event, 4, event.length);
         System.arraycopy(body, 0, event, 12, body.length);
         OutputStream out = links[2].getOutputStream();
-        out.write(event);
+        out.write(event, 0, 6);
+        out.flush();
+        Thread.sleep(50);
+        out.write(event, 6, event.length - 6);
         out.flush();
     }
 
@@ -80,6 +87,15 @@ public class DashcamStub implements Closeable {
         for (Socket link : links) {
             if (link != null && !link.isClosed()) {
                 link.setSoLinger(true, 0);
+                link.close();
+            }
+        }
+    }
+
+    /** Closes the link cleanly, as when the dashcam shuts down. */
+    public synchronized void closeLink() throws IOException {
+        for (Socket link : links) {
+            if (link != null) {
                 link.close();
             }
         }
@@ -201,7 +217,7 @@ public class DashcamStub implements Closeable {
      * Runs alone: java devicestub.DashcamStub REPLY_FILE [HOST]. Prints each command it gets; each
      * line typed on standard input sends an event, "ID [TEXT]", or drops the link, "drop".
      */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         DashcamStub stub = new DashcamStub(args.length > 1 ? args[1] : "127.0.0.1", new File(args[0]), true);
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = input.readLine()) != null; ) {

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.widget.Toast;
 
+import java.io.DataInputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -148,13 +149,14 @@ public class DeviceConnection {
 	}
 
 	/**
-	 * A read error tears down all sockets and notifies the listener; a plain end of stream returns
-	 * -1 without disconnecting.
+	 * Reads all count bytes, however the link splits them. A read error or the end of the stream
+	 * tears down all sockets and notifies the listener.
 	 */
 	public int readStream(byte[] buffer, int count) {
 		if (isConnected()) {
 			try {
-				return tertiarySocket.getInputStream().read(buffer, 0, count);
+				new DataInputStream(tertiarySocket.getInputStream()).readFully(buffer, 0, count);
+				return count;
 			} catch (Exception e) {
 				disconnect();
 				if (listener != null) {

@@ -155,6 +155,11 @@ public class LiveViewTest extends TestSupport {
         waitFor(() -> stub.sessions() == 2 && a.statusTask != first
                 && a.statusTask.getStatus() == AsyncTask.Status.FINISHED);
         assertTrue(BaseApplication.isConnected());
+
+        Object second = a.statusTask;
+        stub.closeLink();
+        waitFor(() -> stub.sessions() == 3 && a.statusTask != second
+                && a.statusTask.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test
