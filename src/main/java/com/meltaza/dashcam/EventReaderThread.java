@@ -6,11 +6,14 @@ import android.util.Log;
 class EventReaderThread extends Thread
 {
     final EventDispatcher connection;
+    // The link this reader was started for; stop() clears connection.link while a read may block.
+    final DeviceConnection link;
 
     // 构造
     EventReaderThread(EventDispatcher connection)
     {
         this.connection = connection;
+        this.link = connection.link;
     }
 
     @Override
@@ -21,8 +24,9 @@ class EventReaderThread extends Thread
             int headerLength = 12;
             byte[] header = new byte[headerLength];
 
-            int readTotal = connection.link.readStream(header, header.length);
-            if (readTotal == -1)
+            int readTotal = link.readStream(header, header.length);
+            // A reader stopped during this read reads no more, so it never shares a new link.
+            if (readTotal == -1 || isInterrupted())
             {
                 break;
             }
@@ -40,7 +44,7 @@ class EventReaderThread extends Thread
             }
             byte[] data = new byte[dataLength];
 
-            readTotal = connection.link.readStream(data, data.length);
+            readTotal = link.readStream(data, data.length);
             if (readTotal == -1)
             {
                 break;
