@@ -78,11 +78,14 @@ public class CommandPacket {
     }
 
     /**
-     * Overwrites the request header with the response header. If the read is short or bytes 8-11
-     * do not match, responseLength keeps its previous value.
+     * Overwrites the request header with the response header, read in as many reads as the link
+     * takes. If fewer than 16 bytes come or bytes 8-11 do not match, responseLength keeps its
+     * previous value.
      */
     private void receiveHeader() {
-        int count = transport.readControl(header, 16);
+        byte[] received = readBody(16);
+        int count = received.length;
+        System.arraycopy(received, 0, header, 0, count);
         if (count != 16) {
             Log.e("cmd_packet", "Device no response");
             return;
@@ -119,7 +122,7 @@ public class CommandPacket {
         }
     }
 
-    // Reads up to the announced number of body bytes, growing only with the data actually received.
+    // Reads up to the announced number of bytes, growing only with the data actually received.
     private byte[] readBody(int announced) {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
