@@ -220,14 +220,17 @@ public class EventReceiver {
 	}
 
 	private class ReceiverThread extends Thread {
+		// The link this receiver was started for; disconnect() clears mPacketXfer while a read may block.
+		private final PacketXfer xfer = mPacketXfer;
 
 		@Override
 		public void run() {
 
 			while (!isInterrupted()) {
 				byte[] header = new byte[CMD_MIN_SIZE];
-				int recvLen = mPacketXfer.receiveEvent(header, header.length);
-				if (recvLen == -1) {
+				int recvLen = xfer.receiveEvent(header, header.length);
+				// A receiver stopped during this read reads no more, so it never shares a new link.
+				if (recvLen == -1 || isInterrupted()) {
 					break;
 				}
 				if (recvLen != CMD_MIN_SIZE) {
@@ -241,7 +244,7 @@ public class EventReceiver {
 					continue;
 				}
 				byte[] data = new byte[dataLength];
-				recvLen = mPacketXfer.receiveEvent(data, data.length);
+				recvLen = xfer.receiveEvent(data, data.length);
 				if (recvLen == -1) {
 					break;
 				}

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.widget.Toast;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -128,9 +129,11 @@ public class PacketXfer {
         int result = -1;
         if (isConnected()) {
             try {
-                result = m_socketEvent.getInputStream().read(buffer, 0, size);
+                // Reads all size bytes, however the link splits them.
+                new DataInputStream(m_socketEvent.getInputStream()).readFully(buffer, 0, size);
+                result = size;
             } catch (Exception e) {
-                // Only an exception here tears the link down; a plain -1 does not.
+                // An error or the end of the stream tears the link down.
                 close();
                 if(m_listener!=null){
                     m_listener.onDisconnection();
