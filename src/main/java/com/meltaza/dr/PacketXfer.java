@@ -50,7 +50,14 @@ public class PacketXfer {
                 m_socketEvent.setSoTimeout(0);
 
             } catch (Exception e) {
-                // Any connect failure leaves m_connected unchanged and shows no toast.
+                // Any connect failure leaves m_connected unchanged and shows no toast. The sockets
+                // opened before it are closed, so a retry leaves none open.
+                for (Socket socket : new Socket[] { m_socketSend, m_socketReceive, m_socketEvent }) {
+                    try {
+                        if (socket != null) socket.close();
+                    } catch (Exception closeError) {
+                    }
+                }
                 return;
             }
 
