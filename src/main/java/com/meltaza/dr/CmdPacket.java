@@ -115,7 +115,8 @@ public class CmdPacket {
 		m_PacketXfer.send(cmd, m_CmdSize);
 	}
 
-	public void sendFile(String path, InputStream is, long fileSize) {
+	// Returns false when the stream ends early or a write fails, so the file was not sent whole.
+	public boolean sendFile(String path, InputStream is, long fileSize) {
 		Log.d(TAG, "send RequestID: " + GetRequestID(m_CmdHeader));
 
 		try {
@@ -175,8 +176,10 @@ public class CmdPacket {
 		    os.flush();
 
 			Log.d(TAG, "send file eng");
+			return true;
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
+			return false;
 		}
 	}
 
@@ -251,7 +254,9 @@ public class CmdPacket {
 		if (m_ResponseDataLen < 1) {
 			return m_ResponseErr;
 		}
-		m_PacketXfer.receive(buf, 1);
+		if (m_PacketXfer.receive(buf, 1) != 1) {
+			return m_ResponseErr;
+		}
 		m_ResponseErr = buf[0];
 		--dataLen;
 
@@ -307,6 +312,11 @@ public class CmdPacket {
 					os.write(buf, fileOffset, actualRecvLen);
 				} catch (Exception e) {
 					Log.e(TAG, "", e);
+					try {
+						os.close();
+					} catch (Exception closeError) {
+						Log.e(TAG, "", closeError);
+					}
 					os = null;
 				}
 			}

@@ -116,15 +116,16 @@ public class PacketXfer {
     }
 
     /**
-     * Returns the byte count, or -1 when not connected, at end of stream, on error, or after
-     * RECEIVE_TIMEOUT (15 s) without data.
+     * Reads all size bytes, however the link splits them, and returns size; or -1 when not
+     * connected, at end of stream, on error, or after RECEIVE_TIMEOUT (15 s) without data.
      */
     public int receive(byte[] buffer, int size) {
         int result = -1;
         if (isConnected()) {
             AllowNetworkUnderUIThread();
             try {
-                result = m_socketReceive.getInputStream().read(buffer, 0, size);
+                new DataInputStream(m_socketReceive.getInputStream()).readFully(buffer, 0, size);
+                result = size;
             } catch (Exception e) {
 
             }
