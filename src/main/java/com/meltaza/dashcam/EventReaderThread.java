@@ -30,11 +30,6 @@ class EventReaderThread extends Thread
             {
                 break;
             }
-            if (readTotal != headerLength)
-            {
-                Log.w("event", "read header fail!");
-                continue;
-            }
 
             int dataLength = EventDispatcher.readPayloadLength(header);
             if (dataLength < 0)
@@ -48,11 +43,6 @@ class EventReaderThread extends Thread
             if (readTotal == -1)
             {
                 break;
-            }
-            if (readTotal != dataLength)
-            {
-                Log.w("event", "read data fail!");
-                continue;
             }
 
             int requestId = EventDispatcher.readRequestId(header);

@@ -233,10 +233,6 @@ public class EventReceiver {
 				if (recvLen == -1 || isInterrupted()) {
 					break;
 				}
-				if (recvLen != CMD_MIN_SIZE) {
-					Log.w(TAG, "read header fail!");
-					continue;
-				}
 
 				int dataLength = GetDataLength(header);
 				if (dataLength < 0) {
@@ -247,10 +243,6 @@ public class EventReceiver {
 				recvLen = xfer.receiveEvent(data, data.length);
 				if (recvLen == -1) {
 					break;
-				}
-				if (recvLen != dataLength) {
-					Log.w(TAG, "read data fail!");
-					continue;
 				}
 				Log.d(TAG, "reveiver event " + GetRequestID(header) + " " + toHexString(data));
 
