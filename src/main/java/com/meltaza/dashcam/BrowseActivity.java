@@ -70,8 +70,8 @@ public class BrowseActivity extends Activity {
 
         getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 
-        DeviceService.reset();
-        DeviceService.getNetState();
+        DeviceService.stopRecording();
+        DeviceService.leaveLiveMode();
 
         backBtn = (Button) findViewById(R.id.back_btn);
         if ( backBtn != null )
@@ -100,10 +100,10 @@ public class BrowseActivity extends Activity {
     protected void onDestroy() {
         // Undoes the keep-screen-on flag added in onCreate.
         getWindow().clearFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
-        DeviceService.getLinkState();
+        DeviceService.enterLiveMode();
         // This runs only when MainActivity last saw the device recording.
         if (MainActivity.isRecording) {
-            DeviceService.getPower();
+            DeviceService.startRecording();
         }
         super.onDestroy();
     }

@@ -21,7 +21,7 @@ class ConnectTask extends AsyncTask<Void, Void, Boolean> {
 
 		int value = 0;
 
-		value = DeviceService.getCount();
+		value = DeviceService.getResolution();
 		// 1 means 720p; any other value shows 1080p.
 		if (value == 1) {
 			activity.resolutionView.setText(R.string.str_720p);
@@ -29,14 +29,14 @@ class ConnectTask extends AsyncTask<Void, Void, Boolean> {
 			activity.resolutionView.setText(R.string.str_1080p);
 		}
 
-		value = DeviceService.getStatus();
+		value = DeviceService.getVoiceRecord();
 		if (value == 1) {
 			activity.micIcon.setImageResource(R.drawable.icon_mic);
 		} else {
 			activity.micIcon.setImageResource(R.drawable.icon_mic_no);
 		}
 
-		value = DeviceService.getMode();
+		value = DeviceService.getGSensor();
 		if (value == 0) {
 			activity.sensorView.setVisibility(View.INVISIBLE);
 		} else if (value > 0) {
@@ -56,13 +56,13 @@ class ConnectTask extends AsyncTask<Void, Void, Boolean> {
 			activity.loopIcon.setVisibility(View.INVISIBLE);
 		}
 
-		value = DeviceService.getVolume();
+		value = DeviceService.getDeviceState();
 		// 0 is normal and only checks the power value; 1 starts the blinking emergency dialog; 4
 		// and 6 block recording; 3 and any other value change no UI.
 		switch (value) {
 		case 0:
-			value = DeviceService.getLinkState();
-			value = DeviceService.getPower();
+			value = DeviceService.enterLiveMode();
+			value = DeviceService.startRecording();
 			if (value > 2) {
 				activity.showSdFormatErrorDialog();
 			}
@@ -78,7 +78,7 @@ class ConnectTask extends AsyncTask<Void, Void, Boolean> {
 			break;
 
 		case 3:
-			value = DeviceService.getSyncState();
+			value = DeviceService.stopPlayFile();
 			break;
 			
 		case 4:

@@ -17,7 +17,7 @@ public class DeviceService
 	 */
 	private static int sequence = 0;
 
-	public static synchronized int getResultCode()
+	public static synchronized int formatSdCard()
 	{
 		if (!isAvailable())
 		{
@@ -35,10 +35,10 @@ public class DeviceService
 	}
 
 	/**
-	 * Fetches the whole file starting at offset 0. When not connected, it returns 0 without
-	 * touching the device or the file.
+	 * Fetches the clip's thumbnail into the file, with no size check. When not connected, it
+	 * returns 0 without touching the device or the file.
 	 */
-	public static synchronized int fetchFile(String path, File file)
+	public static synchronized int fetchThumbnail(String path, File file)
 	{
 		if (!isAvailable())
 		{
@@ -46,15 +46,15 @@ public class DeviceService
 		}
 		CommandPacket packet = new CommandPacket(122, sequence++, 0);
 		packet.sendString(path);
-		long offset = 0L;
-		return packet.receiveToFile(file, offset);
+		return packet.receiveToFile(file, 0L);
 	}
 
 	/**
-	 * Works like fetchFile, but the transfer starts at the given offset.
+	 * Works like fetchThumbnail for the clip itself, and fails unless the file received has the
+	 * given size.
 	 */
-	public static synchronized int resumeDownload(String path, File file,
-			long offset)
+	public static synchronized int downloadFile(String path, File file,
+			long size)
 	{
 		if (!isAvailable())
 		{
@@ -62,10 +62,10 @@ public class DeviceService
 		}
 		CommandPacket packet = new CommandPacket(121, sequence++, 0);
 		packet.sendString(path);
-		return packet.receiveToFile(file, offset);
+		return packet.receiveToFile(file, size);
 	}
 
-	public static synchronized String getSerial()
+	public static synchronized String getSsid()
 	{
 		if (!isAvailable())
 		{
@@ -76,24 +76,24 @@ public class DeviceService
 		return packet.getStringResult();
 	}
 
-	public static synchronized void setMode(int mode)
+	public static synchronized void setVoiceRecord(int voiceRecord)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(102, sequence++, 0);
 			// Only the low 8 bits are sent, so 300 goes out as 44 and -1 as 0xFF. The same holds
 			// for every setter that calls sendByte.
-			packet.sendByte((byte) mode);
+			packet.sendByte((byte) voiceRecord);
 			packet.fetchResult();
 		}
 	}
 
-	public static synchronized void setDeviceName(String name)
+	public static synchronized void setSsid(String ssid)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(2, sequence++, 0);
-			packet.sendString(name);
+			packet.sendString(ssid);
 			packet.fetchResult();
 		}
 
@@ -113,7 +113,7 @@ public class DeviceService
 		}
 	}
 
-	public static synchronized String getModel()
+	public static synchronized String getPassword()
 	{
 		if (!isAvailable())
 		{
@@ -124,12 +124,12 @@ public class DeviceService
 		return packet.getStringResult();
 	}
 
-	public static synchronized void setBrightness(int brightness)
+	public static synchronized void setResolution(int resolution)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(104, sequence++, 0);
-			packet.sendByte((byte) brightness);
+			packet.sendByte((byte) resolution);
 			packet.fetchResult();
 		}
 	}
@@ -147,7 +147,7 @@ public class DeviceService
 	/**
 	 * When not connected, returns 0 without sending anything.
 	 */
-	public static synchronized int checkFile(String path)
+	public static synchronized int deleteFile(String path)
 	{
 		if (!isAvailable())
 		{
@@ -188,12 +188,12 @@ public class DeviceService
 		}
 	}
 
-	public static synchronized void setTimeout(int timeout)
+	public static synchronized void setTimestamp(int timestamp)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(109, sequence++, 0);
-			packet.sendByte((byte) timeout);
+			packet.sendByte((byte) timestamp);
 			packet.fetchResult();
 		}
 	}
@@ -243,17 +243,17 @@ public class DeviceService
 		return packet.getStringResult();
 	}
 
-	public static synchronized void setSpeed(int speed)
+	public static synchronized void setRecordTime(int recordTime)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(111, sequence++, 0);
-			packet.sendByte((byte) speed);
+			packet.sendByte((byte) recordTime);
 			packet.fetchResult();
 		}
 	}
 
-	public static synchronized int getStatus()
+	public static synchronized int getVoiceRecord()
 	{
 		if (!isAvailable())
 		{
@@ -267,7 +267,7 @@ public class DeviceService
 	/**
 	 * When not connected, returns 0 without sending anything.
 	 */
-	public static synchronized int removeFile(String path)
+	public static synchronized int playFile(String path)
 	{
 		if (!isAvailable())
 		{
@@ -278,17 +278,17 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized void setGain(int gain)
+	public static synchronized void setExposure(int exposure)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(113, sequence++, 0);
-			packet.sendByte((byte) gain);
+			packet.sendByte((byte) exposure);
 			packet.fetchResult();
 		}
 	}
 
-	public static synchronized int getCount()
+	public static synchronized int getResolution()
 	{
 		if (!isAvailable())
 		{
@@ -299,17 +299,17 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized void setLimit(int limit)
+	public static synchronized void setVideoOverride(int videoOverride)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(117, sequence++, 0);
-			packet.sendByte((byte) limit);
+			packet.sendByte((byte) videoOverride);
 			packet.fetchResult();
 		}
 	}
 
-	public static synchronized int getCounter()
+	public static synchronized int getRecordingState()
 	{
 		if (!isAvailable())
 		{
@@ -320,17 +320,17 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized void setFlag(int flag)
+	public static synchronized void setTimeFormat(int timeFormat)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(205, sequence++, 0);
-			packet.sendByte((byte) flag);
+			packet.sendByte((byte) timeFormat);
 			packet.fetchResult();
 		}
 	}
 
-	public static synchronized int getPower()
+	public static synchronized int startRecording()
 	{
 		if (!isAvailable())
 		{
@@ -341,12 +341,12 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized void setPowerLevel(int powerLevel)
+	public static synchronized void setGSensor(int gsensor)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(207, sequence++, 0);
-			packet.sendByte((byte) powerLevel);
+			packet.sendByte((byte) gsensor);
 			packet.fetchResult();
 		}
 	}
@@ -354,7 +354,7 @@ public class DeviceService
 	/**
 	 * Sends a request, then reads its result.
 	 */
-	public static synchronized void reset()
+	public static synchronized void stopRecording()
 	{
 		if (isAvailable())
 		{
@@ -364,12 +364,12 @@ public class DeviceService
 		}
 	}
 
-	public static synchronized void setOption(int option)
+	public static synchronized void setLcdAutoShutdown(int lcdAutoShutdown)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(209, sequence++, 0);
-			packet.sendByte((byte) option);
+			packet.sendByte((byte) lcdAutoShutdown);
 			packet.fetchResult();
 		}
 	}
@@ -385,17 +385,17 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized void setAlarm(int alarm)
+	public static synchronized void setSpeaker(int speaker)
 	{
 		if (isAvailable())
 		{
 			CommandPacket packet = new CommandPacket(211, sequence++, 0);
-			packet.sendByte((byte) alarm);
+			packet.sendByte((byte) speaker);
 			packet.fetchResult();
 		}
 	}
 
-	public static synchronized int getTemperature()
+	public static synchronized int getRecordTime()
 	{
 		if (!isAvailable())
 		{
@@ -406,7 +406,7 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized int getSignal()
+	public static synchronized int getExposure()
 	{
 		if (!isAvailable())
 		{
@@ -432,7 +432,7 @@ public class DeviceService
 	 * Both listing calls return a comma-separated name list. FileListTask picks between them by
 	 * proMode.
 	 */
-	public static synchronized String getRootPath()
+	public static synchronized String getVideoList()
 	{
 		if (!isAvailable())
 		{
@@ -443,7 +443,7 @@ public class DeviceService
 		return packet.getStringResult();
 	}
 
-	public static synchronized String getStoragePath()
+	public static synchronized String getEmergencyList()
 	{
 		if (!isAvailable())
 		{
@@ -454,7 +454,7 @@ public class DeviceService
 		return packet.getStringResult();
 	}
 
-	public static synchronized int getLinkState()
+	public static synchronized int enterLiveMode()
 	{
 		if (!isAvailable())
 		{
@@ -465,7 +465,7 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized int getNetState()
+	public static synchronized int leaveLiveMode()
 	{
 		if (!isAvailable())
 		{
@@ -476,7 +476,7 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized int getSyncState()
+	public static synchronized int stopPlayFile()
 	{
 		if (!isAvailable())
 		{
@@ -487,7 +487,7 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized int getVolume()
+	public static synchronized int getDeviceState()
 	{
 		if (!isAvailable())
 		{
@@ -498,7 +498,7 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized int getBright()
+	public static synchronized int getTimeFormat()
 	{
 		if (!isAvailable())
 		{
@@ -509,7 +509,7 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized int getMode()
+	public static synchronized int getGSensor()
 	{
 		if (!isAvailable())
 		{
@@ -520,7 +520,7 @@ public class DeviceService
 		return packet.getResultCode();
 	}
 
-	public static synchronized int getPowerMode()
+	public static synchronized int getLcdAutoShutdown()
 	{
 		if (!isAvailable())
 		{
@@ -567,7 +567,7 @@ public class DeviceService
 		return packet.getLongResult();
 	}
 
-	public static synchronized String getLabel()
+	public static synchronized String getFirmwareVersion()
 	{
 		if (!isAvailable())
 		{

@@ -67,7 +67,7 @@ class DownloadTask extends AsyncTask<String, Void, Boolean>
 				file.delete();
 			}
 
-			int code = DeviceService.resumeDownload(path, file, size);
+			int code = DeviceService.downloadFile(path, file, size);
 			result = code == 0;
 		}
 		return result;

@@ -25,7 +25,7 @@ class FileCheckTask extends AsyncTask<String, Void, Boolean>
 	{
 		String name = args[0];
 		String path = activity.getVideoFolder() + name;
-		int result = DeviceService.checkFile(path);
+		int result = DeviceService.deleteFile(path);
 		// Only a device code of 0 counts as success.
 		return result == 0;
 	}

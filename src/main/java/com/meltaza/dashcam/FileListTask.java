@@ -33,10 +33,10 @@ class FileListTask extends AsyncTask<Void, Void, ArrayList<VideoInfo>>
 		// proMode picks which listing command is sent.
 		if (BrowseActivity.proMode)
 		{
-			ret = DeviceService.getStoragePath();
+			ret = DeviceService.getEmergencyList();
 		} else
 		{
-			ret = DeviceService.getRootPath();
+			ret = DeviceService.getVideoList();
 		}
 
 		if (!TextUtils.isEmpty(ret))

@@ -13,6 +13,6 @@ class FormatConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The value returned is not used.
-		DeviceService.getResultCode();
+		DeviceService.formatSdCard();
 	}
 }

@@ -54,7 +54,7 @@ public class InfoActivity extends Activity {
             Log.e( "tag", "", ex );
         }
 
-        String fwVersion = DeviceService.getLabel();
+        String fwVersion = DeviceService.getFirmwareVersion();
         fwVersionView.setText( fwVersion );
 
         long freeSpace = DeviceService.getFreeSpace();

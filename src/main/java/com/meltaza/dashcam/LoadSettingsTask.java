@@ -18,17 +18,17 @@ class LoadSettingsTask extends AsyncTask<Void, Void, Boolean> {
 	 */
 	protected Boolean loadSettings(Void... params) {
 
-		activity.resolutionIndex = DeviceService.getCount();
-		activity.exposureIndex = DeviceService.getSignal();
-		activity.recordTimeIndex = DeviceService.getTemperature();
+		activity.resolutionIndex = DeviceService.getResolution();
+		activity.exposureIndex = DeviceService.getExposure();
+		activity.recordTimeIndex = DeviceService.getRecordTime();
 		activity.deviceIndex = DeviceService.getAlarm();
-		activity.lcdIndex = DeviceService.getStatus();
+		activity.lcdIndex = DeviceService.getVoiceRecord();
 		activity.speakerIndex = DeviceService.getFlags();
 		activity.sdState = DeviceService.getOptionValue();
-		activity.gsensorIndex = DeviceService.getMode();
-		activity.wifiSsid = DeviceService.getSerial();
-		activity.lcdShutdownIndex = DeviceService.getPowerMode();
-		activity.timeFormatIndex = DeviceService.getBright();
+		activity.gsensorIndex = DeviceService.getGSensor();
+		activity.wifiSsid = DeviceService.getSsid();
+		activity.lcdShutdownIndex = DeviceService.getLcdAutoShutdown();
+		activity.timeFormatIndex = DeviceService.getTimeFormat();
 		
 		// The result is not used; onSettingsLoaded only refreshes the list.
 		return null;

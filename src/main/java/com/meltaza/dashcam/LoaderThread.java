@@ -52,7 +52,7 @@ final class LoaderThread extends Thread
 					continue;
 				}
 
-				int code = DeviceService.fetchFile(info.path, file);
+				int code = DeviceService.fetchThumbnail(info.path, file);
 				if (code == 0)
 				{
 					// The view may only be changed on the UI thread, so the update is posted to

@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
     String timeText;
     /**
      * Static so that BrowseActivity can read it. It starts as true until updateRecordIcon reads
-     * the device counter.
+     * the device recording state.
      */
     public static boolean isRecording = true;
 
@@ -138,9 +138,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
     }
 
     final void updateRecordIcon(){
-        // Only a counter value of exactly 1 counts as recording. Any other value shows the start
+        // Only a recording state of exactly 1 counts as recording. Any other value shows the start
         // icon.
-        MainActivity.isRecording = DeviceService.getCounter()==1;
+        MainActivity.isRecording = DeviceService.getRecordingState()==1;
         if ( MainActivity.isRecording )
             recordIcon.setImageResource(R.drawable.record_icon_stop);
         else
@@ -149,9 +149,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
 
     final void showSdWrongDialog(){
         if ( MainActivity.isRecording ) {
-            // Each SD dialog sends a reset first if the device was recording, and only then shows
+            // Each SD dialog stops the recording first if the device was recording, and only then shows
             // the message.
-            DeviceService.reset();
+            DeviceService.stopRecording();
         }
         sdWrongDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.str_sd_wrong))
                 .setCancelable(false).show();
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
 
     final void showSdMissingDialog(){
         if ( MainActivity.isRecording ) {
-            DeviceService.reset();
+            DeviceService.stopRecording();
         }
         sdDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.str_sd_missing))
                 .setCancelable(false)
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
 
     final void showSdFullDialog(){
         if ( MainActivity.isRecording ) {
-            DeviceService.reset();
+            DeviceService.stopRecording();
         }
         sdFullDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.str_sd_full))
                 .setNegativeButton(getString(R.string.str_cancel), new SdFullDialogDismissListener(this))
@@ -180,7 +180,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
 
     final void showSdFormatErrorDialog(){
         if ( MainActivity.isRecording ) {
-            DeviceService.reset();
+            DeviceService.stopRecording();
         }
         sdDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.str_sd_format_error))
                 .setPositiveButton(getString(R.string.str_retry), new RetryTaskListener(this))
@@ -418,9 +418,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
             timeThread = null;
         }
 
-        // getBright 0 and 2 select a 12-hour clock, and 1 and 3 a 24-hour clock, both in US
+        // getTimeFormat 0 and 2 select a 12-hour clock, and 1 and 3 a 24-hour clock, both in US
         // locale. Other values use a 24-hour clock in the default locale.
-        switch (DeviceService.getBright()) {
+        switch (DeviceService.getTimeFormat()) {
             case 0:
                 timeFormat = new SimpleDateFormat("hh:mm:ss a", Locale.US);
                 break;

@@ -352,7 +352,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 	 */
 	public void startPlayback() {
 		if (mediaPath != null) {
-			int result = DeviceService.removeFile(mediaPath);
+			int result = DeviceService.playFile(mediaPath);
 			if (result != 0) {
 				errorDialog = new AlertDialog.Builder(this)
 						.setMessage(getString(R.string.video_error))
@@ -382,7 +382,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 			libVlc.stop();
 		}
 		if (mediaPath != null) {
-			DeviceService.getSyncState();
+			DeviceService.stopPlayFile();
 		}
 
 		{

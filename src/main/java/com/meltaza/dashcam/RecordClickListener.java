@@ -19,13 +19,11 @@ class RecordClickListener implements View.OnClickListener
         {
             if (MainActivity.isRecording)
             {
-                // 复位设备，自动停止
-                DeviceService.reset();
+                DeviceService.stopRecording();
             }
             else
             {
-                // power等级
-                int power = DeviceService.getPower();
+                int power = DeviceService.startRecording();
                 if (power > 2)
                 {
                     return;

@@ -137,55 +137,55 @@ public class SettingActivity extends Activity
                 case 1:
                 {
                     resolutionIndex = resultCode;
-                    DeviceService.setBrightness(resultCode);
+                    DeviceService.setResolution(resultCode);
                 }
                     break;
                 // 照片质量
                 case 2:
                 {
                     exposureIndex = resultCode;
-                    DeviceService.setGain(resultCode);
+                    DeviceService.setExposure(resultCode);
                 }
                     break;
                 // 录像时长
                 case 3:
                 {
                     recordTimeIndex = resultCode;
-                    DeviceService.setSpeed(resultCode);
+                    DeviceService.setRecordTime(resultCode);
                 }
                     break;
                 // 扬声器
                 case 4:
                 {
                     speakerIndex = resultCode;
-                    DeviceService.setAlarm(resultCode);
+                    DeviceService.setSpeaker(resultCode);
                 }
                     break;
                 // gsensor
                 case 5:
                 {
                     gsensorIndex = resultCode;
-                    DeviceService.setPowerLevel(resultCode);
+                    DeviceService.setGSensor(resultCode);
                 }
                     break;
                 // lcd自动关机
                 case 6:
                 {
                     lcdShutdownIndex = resultCode;
-                    DeviceService.setOption(resultCode);
+                    DeviceService.setLcdAutoShutdown(resultCode);
                 }
                     break;
                 // 时间格式
                 case 7:
                 {
                     timeFormatIndex = resultCode;
-                    DeviceService.setFlag(resultCode);
+                    DeviceService.setTimeFormat(resultCode);
                 }
                     break;
                 // wifi
                 case 8:
                 {
-                    wifiSsid = DeviceService.getSerial();
+                    wifiSsid = DeviceService.getSsid();
                 }
                     break;
             }
@@ -225,10 +225,8 @@ public class SettingActivity extends Activity
         listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);
 
-        // 复位
-        DeviceService.reset();
-        // 获得网络状态
-        DeviceService.getNetState();
+        DeviceService.stopRecording();
+        DeviceService.leaveLiveMode();
 
         new LoadSettingsTask(this).execute();
     }
@@ -237,12 +235,10 @@ public class SettingActivity extends Activity
     protected void onDestroy()
     {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // 获得连接状态
-        DeviceService.getLinkState();
+        DeviceService.enterLiveMode();
         if (MainActivity.isRecording)
         {
-            // power等级
-            DeviceService.getPower();
+            DeviceService.startRecording();
         }
         super.onDestroy();
     }

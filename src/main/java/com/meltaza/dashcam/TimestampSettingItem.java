@@ -17,7 +17,7 @@ class TimestampSettingItem extends SettingItem
 	{
 		// Stored on the activity as 1 or 0 before sending; isToggled treats only 1 as on.
 		activity.sdState = on ? 1 : 0;
-		DeviceService.setTimeout(activity.sdState);
+		DeviceService.setTimestamp(activity.sdState);
 	}
 
 	@Override

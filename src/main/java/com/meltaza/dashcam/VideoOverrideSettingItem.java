@@ -15,9 +15,9 @@ class VideoOverrideSettingItem extends SettingItem
 	@Override
 	protected void onToggleChanged(View view, boolean on)
 	{
-		// deviceIndex holds 1 or 0 and is sent to setLimit; isToggled reads only 1 as on.
+		// deviceIndex holds 1 or 0 and is sent to setVideoOverride; isToggled reads only 1 as on.
 		activity.deviceIndex = on ? 1 : 0;
-		DeviceService.setLimit(activity.deviceIndex);
+		DeviceService.setVideoOverride(activity.deviceIndex);
 	}
 
 	@Override

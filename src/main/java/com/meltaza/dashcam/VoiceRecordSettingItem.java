@@ -15,9 +15,9 @@ class VoiceRecordSettingItem extends SettingItem
 	@Override
 	protected void onToggleChanged(View view, boolean on)
 	{
-		// lcdIndex holds 1 or 0 and is sent to setMode; any value but 1 shows the toggle off.
+		// lcdIndex holds 1 or 0 and is sent to setVoiceRecord; any value but 1 shows the toggle off.
 		activity.lcdIndex = on ? 1 : 0;
-		DeviceService.setMode(activity.lcdIndex);
+		DeviceService.setVoiceRecord(activity.lcdIndex);
 	}
 
 	@Override

@@ -81,8 +81,8 @@ public class WiFiSettingActivity extends Activity
         deleteSsidButton.setOnClickListener(new ClearSsidListener(this));
         deletePasswordButton.setOnClickListener(new ClearPasswordListener(this));
 
-        savedSsid = DeviceService.getSerial();
-        savedPassword = DeviceService.getModel();
+        savedSsid = DeviceService.getSsid();
+        savedPassword = DeviceService.getPassword();
 
         ssidEdit.setText(savedSsid);
         passwordEdit.setText(savedPassword);

@@ -26,7 +26,7 @@ class WifiSsidSaveListener implements View.OnClickListener
 			if(!TextUtils.equals(newSsid, activity.savedSsid))
 			{
 				activity.savedSsid = newSsid;
-				DeviceService.setDeviceName(newSsid);
+				DeviceService.setSsid(newSsid);
 			}
 			
 			// Back to read-only display, the reverse of WifiSsidEditListener.
