@@ -21,10 +21,10 @@ class LoadSettingsTask extends AsyncTask<Void, Void, Boolean> {
 		activity.resolutionIndex = DeviceService.getResolution();
 		activity.exposureIndex = DeviceService.getExposure();
 		activity.recordTimeIndex = DeviceService.getRecordTime();
-		activity.deviceIndex = DeviceService.getAlarm();
-		activity.lcdIndex = DeviceService.getVoiceRecord();
+		activity.videoOverrideIndex = DeviceService.getAlarm();
+		activity.voiceRecordIndex = DeviceService.getVoiceRecord();
 		activity.speakerIndex = DeviceService.getFlags();
-		activity.sdState = DeviceService.getOptionValue();
+		activity.timestampIndex = DeviceService.getOptionValue();
 		activity.gsensorIndex = DeviceService.getGSensor();
 		activity.wifiSsid = DeviceService.getSsid();
 		activity.lcdShutdownIndex = DeviceService.getLcdAutoShutdown();

@@ -70,11 +70,11 @@ public class SettingActivity extends Activity
     int exposureIndex = 0;// 曝光设置
     int recordTimeIndex = 0;// 录像时长设置
 
-    int sdState = 0;// SD卡状态
+    int timestampIndex = 0;// 时间戳设置
 
-    int lcdIndex = 0;// LCD设置;
+    int voiceRecordIndex = 0;// 录音设置;
 
-    int deviceIndex = 0;// 设备序列号
+    int videoOverrideIndex = 0;// 循环录像设置
 
     int speakerIndex = 0;// 扬声器设置;
 

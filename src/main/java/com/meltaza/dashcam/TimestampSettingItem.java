@@ -16,13 +16,13 @@ class TimestampSettingItem extends SettingItem
 	protected void onToggleChanged(View view, boolean on)
 	{
 		// Stored on the activity as 1 or 0 before sending; isToggled treats only 1 as on.
-		activity.sdState = on ? 1 : 0;
-		DeviceService.setTimestamp(activity.sdState);
+		activity.timestampIndex = on ? 1 : 0;
+		DeviceService.setTimestamp(activity.timestampIndex);
 	}
 
 	@Override
 	protected boolean isToggled()
 	{
-		return activity.sdState == 1;
+		return activity.timestampIndex == 1;
 	}
 }

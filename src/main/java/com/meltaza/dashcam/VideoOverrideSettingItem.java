@@ -15,14 +15,15 @@ class VideoOverrideSettingItem extends SettingItem
 	@Override
 	protected void onToggleChanged(View view, boolean on)
 	{
-		// deviceIndex holds 1 or 0 and is sent to setVideoOverride; isToggled reads only 1 as on.
-		activity.deviceIndex = on ? 1 : 0;
-		DeviceService.setVideoOverride(activity.deviceIndex);
+		// videoOverrideIndex holds 1 or 0 and is sent to setVideoOverride; isToggled reads only 1
+		// as on.
+		activity.videoOverrideIndex = on ? 1 : 0;
+		DeviceService.setVideoOverride(activity.videoOverrideIndex);
 	}
 
 	@Override
 	protected boolean isToggled()
 	{
-		return activity.deviceIndex == 1;
+		return activity.videoOverrideIndex == 1;
 	}
 }

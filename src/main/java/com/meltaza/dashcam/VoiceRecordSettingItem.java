@@ -15,14 +15,15 @@ class VoiceRecordSettingItem extends SettingItem
 	@Override
 	protected void onToggleChanged(View view, boolean on)
 	{
-		// lcdIndex holds 1 or 0 and is sent to setVoiceRecord; any value but 1 shows the toggle off.
-		activity.lcdIndex = on ? 1 : 0;
-		DeviceService.setVoiceRecord(activity.lcdIndex);
+		// voiceRecordIndex holds 1 or 0 and is sent to setVoiceRecord; any value but 1 shows the
+		// toggle off.
+		activity.voiceRecordIndex = on ? 1 : 0;
+		DeviceService.setVoiceRecord(activity.voiceRecordIndex);
 	}
 
 	@Override
 	protected boolean isToggled()
 	{
-		return activity.lcdIndex == 1;
+		return activity.voiceRecordIndex == 1;
 	}
 }
