@@ -6,19 +6,19 @@ package com.meltaza.dashcam;
  */
 interface ConnectionListener
 {
-    void onOpened();
+    void onSdWrong();
 
-    void onResumed();
+    void onSdRemoved();
 
     void onRecordStart();
 
     void onRecordStop();
 
-    void onBusy();
+    void onSdFull();
 
     void onIdle();
 
-    void onError();
+    void onSdInserted();
 
     void onStorageFull();
 

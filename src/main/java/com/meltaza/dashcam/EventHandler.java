@@ -35,13 +35,13 @@ class EventHandler implements Handler.Callback
             {
                 case 4:
                 {
-                    connection.listener.onError();
+                    connection.listener.onSdInserted();
                     processed = true;
                 }
                     break;
                 case 1:
                 {
-                    connection.listener.onBusy();
+                    connection.listener.onSdFull();
                     processed = true;
                 }
                     break;
@@ -111,7 +111,7 @@ class EventHandler implements Handler.Callback
                     break;
                 case 2:
                 {
-                    connection.listener.onResumed();
+                    connection.listener.onSdRemoved();
                     processed = true;
                 }
                     break;
@@ -126,7 +126,7 @@ class EventHandler implements Handler.Callback
                     break;
                 case 3:
                 {
-                    connection.listener.onOpened();
+                    connection.listener.onSdWrong();
                     processed = true;
                 }
                     break;

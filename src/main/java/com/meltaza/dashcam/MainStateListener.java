@@ -10,7 +10,7 @@ class MainStateListener implements ConnectionListener
     }
 
     @Override
-    public void onOpened()
+    public void onSdWrong()
     {
         activity.recordingBlocked = true;
         // 更新录像状态
@@ -20,7 +20,7 @@ class MainStateListener implements ConnectionListener
     }
 
     @Override
-    public void onResumed()
+    public void onSdRemoved()
     {
         activity.recordingBlocked = true;
         // 更新录像状态
@@ -47,7 +47,7 @@ class MainStateListener implements ConnectionListener
     }
 
     @Override
-    public void onBusy()
+    public void onSdFull()
     {
         activity.recordingBlocked = true;
         // 更新录像状态
@@ -65,7 +65,7 @@ class MainStateListener implements ConnectionListener
     }
 
     @Override
-    public void onError()
+    public void onSdInserted()
     {
         activity.recordingBlocked = false;
         // 关闭SD卡对话框

@@ -10,12 +10,12 @@ class SettingStateListener implements ConnectionListener
     }
 
     @Override
-    public void onOpened()
+    public void onSdWrong()
     {
     }
 
     @Override
-    public void onResumed()
+    public void onSdRemoved()
     {
         // SD卡丢失
         activity.showSdMissingDialog();
@@ -32,7 +32,7 @@ class SettingStateListener implements ConnectionListener
     }
 
     @Override
-    public void onBusy()
+    public void onSdFull()
     {
     }
 
@@ -42,7 +42,7 @@ class SettingStateListener implements ConnectionListener
     }
 
     @Override
-    public void onError()
+    public void onSdInserted()
     {
         // 关闭SD卡对话框
         activity.dismissDialog(activity.sdDialog);
