@@ -16,14 +16,14 @@ import org.videolan.libvlc.LibVlcException;
 public class BaseApplication extends Application {
     private static BaseApplication instance = null;
     private static DeviceConnection connectionManager = new DeviceConnection();
-    private static EventDispatcher connectionHelper = new EventDispatcher();
+    private static EventDispatcher eventDispatcher = new EventDispatcher();
     private static LibVLC libVlc = null;
     static Handler handler = new Handler();
 
     static ArrayList<DisconnectListener> listeners = new ArrayList<DisconnectListener>();
 
     public static DeviceConnection getConnectionManager() { return  connectionManager; }
-    public static EventDispatcher getConnectionHelper(){return connectionHelper;}
+    public static EventDispatcher getEventDispatcher(){return eventDispatcher;}
 
     /**
      * The check and the add both happen under the list lock, so a listener that is already
@@ -65,7 +65,7 @@ public class BaseApplication extends Application {
         if (!connectionManager.isConnected()) {
             connectionManager.connect();
             if (connectionManager.isConnected()) {
-                connectionHelper.start(connectionManager);
+                eventDispatcher.start(connectionManager);
             }
         } else {
             showToast("Already connected", Toast.LENGTH_SHORT);
@@ -77,7 +77,7 @@ public class BaseApplication extends Application {
      */
     public static void disconnect() {
         if (connectionManager.isConnected()) {
-            connectionHelper.stop();
+            eventDispatcher.stop();
             connectionManager.disconnect();
         } else {
             showToast("Already disconnected", Toast.LENGTH_SHORT);

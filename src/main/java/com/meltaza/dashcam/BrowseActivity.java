@@ -144,6 +144,6 @@ public class BrowseActivity extends Activity {
         new FileListTask(this).execute();
         // Connection events come here while this screen is visible. MainActivity sets its own
         // listener again when it resumes.
-        BaseApplication.getConnectionHelper().setListener( connectionListener );
+        BaseApplication.getEventDispatcher().setListener( connectionListener );
     }
 }

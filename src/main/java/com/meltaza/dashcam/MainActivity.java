@@ -409,7 +409,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
         }
 
         recordingBlocked = false;
-        BaseApplication.getConnectionHelper().setListener( connectionListener );
+        BaseApplication.getEventDispatcher().setListener( connectionListener );
 
         // Any leftover clock is stopped before a new one starts, so only one clock thread ever
         // runs.

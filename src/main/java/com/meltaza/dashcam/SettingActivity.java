@@ -276,6 +276,6 @@ public class SettingActivity extends Activity
         exitRequested = false;
 
         // 注册连接状态监听器
-        BaseApplication.getConnectionHelper().setListener(stateListener);
+        BaseApplication.getEventDispatcher().setListener(stateListener);
     }
 }
