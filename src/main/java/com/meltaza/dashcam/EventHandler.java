@@ -8,12 +8,12 @@ import java.nio.ByteBuffer;
 
 class EventHandler implements Handler.Callback
 {
-    final EventDispatcher connection;
+    final EventDispatcher dispatcher;
 
     // 构造
-    EventHandler(EventDispatcher connection)
+    EventHandler(EventDispatcher dispatcher)
     {
-        this.connection = connection;
+        this.dispatcher = dispatcher;
     }
 
     @Override
@@ -21,7 +21,7 @@ class EventHandler implements Handler.Callback
     {
         boolean processed = false;
 
-        if (connection.listener == null)
+        if (dispatcher.listener == null)
         {
             processed = false;
         }
@@ -35,61 +35,61 @@ class EventHandler implements Handler.Callback
             {
                 case 4:
                 {
-                    connection.listener.onSdInserted();
+                    dispatcher.listener.onSdInserted();
                     processed = true;
                 }
                     break;
                 case 1:
                 {
-                    connection.listener.onSdFull();
+                    dispatcher.listener.onSdFull();
                     processed = true;
                 }
                     break;
                 case 9:
                 {
-                    connection.listener.onIdle();
+                    dispatcher.listener.onIdle();
                     processed = true;
                 }
                     break;
                 case 8:
                 {
-                    connection.listener.onTick();
+                    dispatcher.listener.onTick();
                     processed = true;
                 }
                     break;
                 case 5:
                 {
-                    connection.listener.onRecordStart();
+                    dispatcher.listener.onRecordStart();
                     processed = true;
                 }
                     break;
                 case 6:
                 {
-                    connection.listener.onRecordStop();
+                    dispatcher.listener.onRecordStop();
                     processed = true;
                 }
                     break;
                 case 14:
                 {
-                    connection.listener.onLowStorageCleared();
+                    dispatcher.listener.onLowStorageCleared();
                     processed = true;
                 }
                     break;
                 case 11:
                 {
-                    connection.listener.onStorageFull();
+                    dispatcher.listener.onStorageFull();
                     processed = true;
                 }
                     break;
                 case 13:
                 {
-                    connection.listener.onLowStorage();
+                    dispatcher.listener.onLowStorage();
                     processed = true;
                 }
                     break;
                 case 12:
                 {
-                    connection.listener.onStorageOk();
+                    dispatcher.listener.onStorageOk();
                     processed = true;
                 }
                     break;
@@ -104,14 +104,14 @@ class EventHandler implements Handler.Callback
 
                     int dataInt = ByteBuffer.wrap(frame.body).getInt();
 
-                    connection.listener.onSettingValue(dataInt);
+                    dispatcher.listener.onSettingValue(dataInt);
 
                     processed = true;
                 }
                     break;
                 case 2:
                 {
-                    connection.listener.onSdRemoved();
+                    dispatcher.listener.onSdRemoved();
                     processed = true;
                 }
                     break;
@@ -120,13 +120,13 @@ class EventHandler implements Handler.Callback
                 {
                     String dataStr = new String(frame.body);
 
-                    connection.listener.onTextValue(dataStr);
+                    dispatcher.listener.onTextValue(dataStr);
                     processed = true;
                 }
                     break;
                 case 3:
                 {
-                    connection.listener.onSdWrong();
+                    dispatcher.listener.onSdWrong();
                     processed = true;
                 }
                     break;
@@ -141,7 +141,7 @@ class EventHandler implements Handler.Callback
 
                     int dataInt = frame.body[0];
 
-                    connection.listener.onIntValue(dataInt);
+                    dispatcher.listener.onIntValue(dataInt);
 
                     processed = true;
                 }
@@ -159,7 +159,7 @@ class EventHandler implements Handler.Callback
                     float v2 = ByteBuffer.wrap(frame.body, 4, 4).getFloat();
                     float v3 = ByteBuffer.wrap(frame.body, 8, 4).getFloat();
 
-                    connection.listener.onSensorVector(v1, v2, v3);
+                    dispatcher.listener.onSensorVector(v1, v2, v3);
 
                     processed = true;
                 }

@@ -5,15 +5,15 @@ import android.util.Log;
 
 class EventReaderThread extends Thread
 {
-    final EventDispatcher connection;
-    // The link this reader was started for; stop() clears connection.link while a read may block.
+    final EventDispatcher dispatcher;
+    // The link this reader was started for; stop() clears dispatcher.link while a read may block.
     final DeviceConnection link;
 
     // 构造
-    EventReaderThread(EventDispatcher connection)
+    EventReaderThread(EventDispatcher dispatcher)
     {
-        this.connection = connection;
-        this.link = connection.link;
+        this.dispatcher = dispatcher;
+        this.link = dispatcher.link;
     }
 
     @Override
@@ -21,8 +21,7 @@ class EventReaderThread extends Thread
     {
         while (!isInterrupted())
         {
-            int headerLength = 12;
-            byte[] header = new byte[headerLength];
+            byte[] header = new byte[12];
 
             int readTotal = link.readStream(header, header.length);
             // A reader stopped during this read reads no more, so it never shares a new link.
@@ -54,9 +53,9 @@ class EventReaderThread extends Thread
             frame.header = header;
             frame.body = data;
 
-            Message msg = connection.handler.obtainMessage(1, frame);
+            Message msg = dispatcher.handler.obtainMessage(1, frame);
 
-            connection.handler.sendMessage(msg);
+            dispatcher.handler.sendMessage(msg);
         }
         Log.d("event", "--end--");
     }
