@@ -26,8 +26,8 @@ public class CommandPacket {
     // Byte count of the last received body
     private int responseLength;
 
-    // Transmission id of the request
-    private int requestId;
+    // Sequence number of the request, which the response repeats
+    private int sequence;
 
     // Byte count for the request
     private int length;
@@ -35,10 +35,10 @@ public class CommandPacket {
     private int errorCode;
 
     /**
-     * Header layout: bytes 0-3 requestTag, 4-7 total length including the header, 8-11 tag, 12-15
-     * sequence. For example, requestTag 0x0102 is stored as 0x02, 0x01, 0x00, 0x00.
+     * Header layout: bytes 0-3 requestId, 4-7 total length including the header, 8-11 sequence,
+     * 12-15 flags. For example, requestId 0x0102 is stored as 0x02, 0x01, 0x00, 0x00.
      */
-    CommandPacket(int requestTag, int tag, int sequence) {
+    CommandPacket(int requestId, int sequence, int flags) {
         transport = BaseApplication.getConnectionManager();
         length = 16;
         header = new byte[16];
@@ -46,23 +46,23 @@ public class CommandPacket {
         errorCode = -1;
         payload = null;
         responseLength = 0;
-        header[0] = (byte)(requestTag&0xFF);
-        header[1] = (byte)((requestTag>>8)&0xFF);
-        header[2] = (byte)((requestTag>>16)&0xFF);
-        header[3] = (byte)((requestTag>>24)&0xFF);
+        header[0] = (byte)(requestId&0xFF);
+        header[1] = (byte)((requestId>>8)&0xFF);
+        header[2] = (byte)((requestId>>16)&0xFF);
+        header[3] = (byte)((requestId>>24)&0xFF);
         header[4] = (byte)(length&0xFF);
         header[5] = (byte)((length>>8)&0xFF);
         header[6] = (byte)((length>>16)&0xFF);
         header[7] = (byte)((length>>24)&0xFF);
-        requestId = tag;
-        header[8] = (byte)(requestId&0xFF);
-        header[9] = (byte)((requestId>>8)&0xFF);
-        header[10] = (byte)((requestId>>16)&0xFF);
-        header[11] = (byte)((requestId>>24)&0xFF);
-        header[12] = (byte) (sequence&0xFF);
-        header[13] = (byte) ((sequence>>8)&0xFF);
-        header[14] = (byte) ((sequence>>16)&0xFF);
-        header[15] = (byte) ((sequence>>24)&0xFF);
+        this.sequence = sequence;
+        header[8] = (byte)(sequence&0xFF);
+        header[9] = (byte)((sequence>>8)&0xFF);
+        header[10] = (byte)((sequence>>16)&0xFF);
+        header[11] = (byte)((sequence>>24)&0xFF);
+        header[12] = (byte) (flags&0xFF);
+        header[13] = (byte) ((flags>>8)&0xFF);
+        header[14] = (byte) ((flags>>16)&0xFF);
+        header[15] = (byte) ((flags>>24)&0xFF);
     }
 
     /**
@@ -90,7 +90,7 @@ public class CommandPacket {
             Log.e("cmd_packet", "Device no response");
             return;
         }
-        if (CommandPacket.readSequence(header) != this.requestId) {
+        if (CommandPacket.readSequence(header) != this.sequence) {
             Log.e("cmd_packet", "Response sequence error");
             return;
         }
@@ -202,16 +202,16 @@ public class CommandPacket {
     /**
      * Writes the response body after its status byte to the file and returns the status. Returns
      * -1 when the file could not be opened or written, or when the data length differs from a
-     * nonzero fileLengthCheck.
+     * nonzero expectedLength.
      */
-    public int receiveToFile(File _latestFile, long fileLengthCheck) {
+    public int receiveToFile(File file, long expectedLength) {
 
         receiveHeader();
 
         byte[] buffer = new byte[8192];
 
-        byte[] remainingBytes = new byte[8];
-        int remainingLength = responseLength;
+        byte[] partPrefix = new byte[8];
+        int partLength = responseLength;
         if (responseLength < 1) {
             return errorCode;
         }
@@ -222,7 +222,7 @@ public class CommandPacket {
         }
 
         errorCode = buffer[0];
-        remainingLength--;
+        partLength--;
         if (errorCode == -2) {
             Log.e("cmd_packet", "Sent command is skipped");
         } else if (errorCode != 0) {
@@ -230,12 +230,12 @@ public class CommandPacket {
         }
 
         // Recv file data
-        if (remainingLength < 1) {
+        if (partLength < 1) {
             return errorCode;
         }
         OutputStream fileOS = null;
         try {
-            fileOS = new BufferedOutputStream(new FileOutputStream(_latestFile));
+            fileOS = new BufferedOutputStream(new FileOutputStream(file));
         } catch (FileNotFoundException e) {
             Log.e("cmd_packet", "", e);
         }
@@ -243,27 +243,27 @@ public class CommandPacket {
         long fileLength = 0;
         int loadedBytesTotal = 0;
         // The first chunk of a part starts with an 8-byte prefix
-        boolean latest = false;
+        boolean atPartStart = false;
 
         // header now holds the response. A top byte of 1 or 2 means each part starts with an
         // 8-byte prefix that is not written to the file.
         if(this.header[15] == 1 || this.header[15] == 2) {
-            latest = true;
+            atPartStart = true;
         }
 
         while (true) {
-            if (loadedBytesTotal == remainingLength) {
+            if (loadedBytesTotal == partLength) {
                 // Only the value 2 makes the loop read another header.
-                if (this.header[15] == 1 || this.header[15] != 2) {
+                if (this.header[15] != 2) {
                     break;
                 }
                 // Another part follows with its own header
                 receiveHeader();
-                remainingLength = responseLength;
+                partLength = responseLength;
                 loadedBytesTotal = 0;
-                latest = true;
+                atPartStart = true;
             }
-            int remaining = remainingLength - loadedBytesTotal;
+            int remaining = partLength - loadedBytesTotal;
             if (remaining > buffer.length) {
                 remaining = buffer.length;
             }
@@ -276,13 +276,13 @@ public class CommandPacket {
 
             // The prefix is dropped only from the first read of each part, so that read must hold
             // at least 8 bytes.
-            int dataLength = latest ? bytesRead - 8 : bytesRead;
+            int dataLength = atPartStart ? bytesRead - 8 : bytesRead;
             fileLength += dataLength;
             loadedBytesTotal += bytesRead;
 
             if (fileOS != null) {
                 try {
-                    fileOS.write(buffer, (latest ? 8 : 0), dataLength);
+                    fileOS.write(buffer, (atPartStart ? 8 : 0), dataLength);
                 } catch (Exception e) {
                     Log.e("cmd_packet", "", e);
                     try {
@@ -294,10 +294,10 @@ public class CommandPacket {
                 }
             }
 
-            if (latest) {
-                latest = false;
+            if (atPartStart) {
+                atPartStart = false;
                 // Keeps the most recent part prefix.
-                System.arraycopy(buffer, 0, remainingBytes, 0, 8);
+                System.arraycopy(buffer, 0, partPrefix, 0, 8);
             }
         }
 
@@ -312,8 +312,8 @@ public class CommandPacket {
         }
 
         // check
-        if (fileLengthCheck != 0 && fileLength != fileLengthCheck || fileOS == null) {
-            Log.w("cmd_packet", "fileLength: " + fileLength + " fileLengthCheck: " + fileLengthCheck);
+        if (expectedLength != 0 && fileLength != expectedLength || fileOS == null) {
+            Log.w("cmd_packet", "fileLength: " + fileLength + " expectedLength: " + expectedLength);
             return -1;
         }
 
