@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 11, 19 and 20 on the browse screen, opened from the live view's Browse button. */
+/** The clip lists, download, delete, the edit toolbar and info, SD events and leaving, on the browse screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends TestSupport {
     static final String CLIP = "2026_1201_083000.MP4";

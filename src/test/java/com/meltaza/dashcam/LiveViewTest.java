@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 7 and 20 on the live view, against the dashcam stand-in. */
+/** Device state, recording, events, reconnect and leaving on the live view, against the dashcam stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest extends TestSupport {
 

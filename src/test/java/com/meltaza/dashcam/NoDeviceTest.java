@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: with nothing listening on dashcam.host the Wi-Fi dialog offers Retry; cancelling it closes the screen. */
+/** With nothing listening on dashcam.host the Wi-Fi dialog offers Retry; cancelling it closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoDeviceTest extends TestSupport {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12 and job 20 on the play screen, opened from a browse row's thumbnail. */
+/** Playing a clip and leaving the play screen, opened from a browse row's thumbnail. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends TestSupport {
     private BrowseActivity browse;

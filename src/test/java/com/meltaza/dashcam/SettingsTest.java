@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13 to 18, 19 and 20 on the settings screens, opened from the live view's Settings button. */
+/** The settings screens, their SD events and leaving them, opened from the live view's Settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends TestSupport {
     // Rows of SettingActivity.menuItems

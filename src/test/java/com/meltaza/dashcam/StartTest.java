@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import devicestub.DashcamStub;
 
 /**
- * Jobs 1 and 2: the app starts against the example device. With -Ddashcam.stub=off it runs
+ * The app starts against the example device and fills the live view. With -Ddashcam.stub=off it runs
  * against a stand-in already started alone (README).
  */
 @RunWith(RobolectricTestRunner.class)
