@@ -21,13 +21,13 @@ import java.util.ArrayList;
  */
 public class BrowseActivity extends Activity {
     static final File cameraDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera/ACMECAM");
-    public static boolean proMode = false;
-    public static int mode = -1;
+    public static boolean emergencyMode = false;
+    public static int openPosition = -1;
 
     ListView fileListView = null;
-    Button startButton;
-    Button stopButton;
-    Button formatButton;
+    Button downloadButton;
+    Button deleteButton;
+    Button infoButton;
 
     public static View currentView = null;
     public static ImageView previewImage = null;
@@ -36,8 +36,8 @@ public class BrowseActivity extends Activity {
     private Button backBtn     = null;
     Button emergencyBtn         = null;
     Button videoBtn    =   null;
-    VideoListAdapter loader =   null;
-    ImageLoader sdCardWatcher = new ImageLoader( this );
+    VideoListAdapter adapter =   null;
+    ImageLoader imageLoader = new ImageLoader( this );
     boolean backPressed = false;
     Dialog sdDialog = null;
     private ConnectionListener connectionListener = new BrowseConnectionListener( this );
@@ -57,9 +57,9 @@ public class BrowseActivity extends Activity {
 
     final String getVideoFolder()
     {
-        // The folder is picked by proMode: P-VIDEO in pro mode, N-VIDEO otherwise. The trailing
-        // backslash is part of the returned value.
-        return BrowseActivity.proMode ? "P-VIDEO\\" : "N-VIDEO\\";
+        // The folder is picked by emergencyMode: P-VIDEO for emergency clips, N-VIDEO otherwise.
+        // The trailing backslash is part of the returned value.
+        return BrowseActivity.emergencyMode ? "P-VIDEO\\" : "N-VIDEO\\";
     }
 
     @Override
@@ -89,9 +89,9 @@ public class BrowseActivity extends Activity {
 
         // The screen always opens in normal mode, with the video tab selected and the emergency
         // tab not.
-        BrowseActivity.proMode = false;
-        videoBtn.setSelected(!BrowseActivity.proMode);
-        emergencyBtn.setSelected(BrowseActivity.proMode);
+        BrowseActivity.emergencyMode = false;
+        videoBtn.setSelected(!BrowseActivity.emergencyMode);
+        emergencyBtn.setSelected(BrowseActivity.emergencyMode);
 
         fileListView = (ListView) findViewById(R.id.fileList);
     }
@@ -124,7 +124,7 @@ public class BrowseActivity extends Activity {
     @Override
     protected void onPause() {
         // The watcher is stopped on every pause and started again in onResume.
-        sdCardWatcher.stop();
+        imageLoader.stop();
         // Any pause not caused by Back, such as Home or another app coming forward, drops the
         // connection and closes this screen.
         if ( !backPressed ) {
@@ -139,7 +139,7 @@ public class BrowseActivity extends Activity {
         super.onResume();
         // Back from the player: the next pause disconnects again unless it is by Back.
         backPressed = false;
-        sdCardWatcher.start();
+        imageLoader.start();
         // The file list is reloaded on every resume, not only when the screen is created.
         new FileListTask(this).execute();
         // Connection events come here while this screen is visible. MainActivity sets its own

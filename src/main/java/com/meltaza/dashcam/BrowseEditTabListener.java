@@ -14,10 +14,10 @@ class BrowseEditTabListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Repeated taps on the selected tab do nothing; only a switch flips proMode and reloads.
-		if(!BrowseActivity.proMode)
+		// Repeated taps on the selected tab do nothing; only a switch flips emergencyMode and reloads.
+		if(!BrowseActivity.emergencyMode)
 		{
-			BrowseActivity.proMode = true;
+			BrowseActivity.emergencyMode = true;
 			
 			activity.videoBtn.setSelected(false);
 			activity.emergencyBtn.setSelected(true);			

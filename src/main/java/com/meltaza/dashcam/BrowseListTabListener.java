@@ -14,10 +14,10 @@ class BrowseListTabListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// proMode is static; the list is reloaded only when actually switching away from it.
-		if(BrowseActivity.proMode)
+		// emergencyMode is static; the list is reloaded only when actually switching away from it.
+		if(BrowseActivity.emergencyMode)
 		{
-			BrowseActivity.proMode = false;
+			BrowseActivity.emergencyMode = false;
 			
 			activity.videoBtn.setSelected(true);
 			activity.emergencyBtn.setSelected(false);			

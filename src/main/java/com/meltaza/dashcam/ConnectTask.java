@@ -40,7 +40,7 @@ class ConnectTask extends AsyncTask<Void, Void, Boolean> {
 		if (value == 0) {
 			activity.sensorView.setVisibility(View.INVISIBLE);
 		} else if (value > 0) {
-			// Slot 0 is never used because mode 0 is handled above; labels exist only for 1 to 3.
+			// Slot 0 is never used because value 0 is handled above; labels exist only for 1 to 3.
 			String[] sensor = { "", activity.getString(R.string.str_gsensor_l),
 					activity.getString(R.string.str_gsensor_s),
 					activity.getString(R.string.str_gsensor_h) };

@@ -430,7 +430,7 @@ public class DeviceService
 
 	/**
 	 * Both listing calls return a comma-separated name list. FileListTask picks between them by
-	 * proMode.
+	 * emergencyMode.
 	 */
 	public static synchronized String getVideoList()
 	{

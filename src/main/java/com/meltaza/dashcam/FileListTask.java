@@ -30,8 +30,8 @@ class FileListTask extends AsyncTask<Void, Void, ArrayList<VideoInfo>>
 		BrowseActivity.files = null;
 
 		String ret;
-		// proMode picks which listing command is sent.
-		if (BrowseActivity.proMode)
+		// emergencyMode picks which listing command is sent.
+		if (BrowseActivity.emergencyMode)
 		{
 			ret = DeviceService.getEmergencyList();
 		} else
@@ -103,13 +103,13 @@ class FileListTask extends AsyncTask<Void, Void, ArrayList<VideoInfo>>
 			progressDialog.dismiss();
 		}
 
-		activity.loader = new VideoListAdapter(activity, result);
-		activity.fileListView.setAdapter(activity.loader);
+		activity.adapter = new VideoListAdapter(activity, result);
+		activity.fileListView.setAdapter(activity.adapter);
 		activity.fileListView.invalidate();
 		activity.fileListView.setClickable(true);
 
 		// Selection and preview state are cleared together with the adapter swap.
-		BrowseActivity.mode = -1;
+		BrowseActivity.openPosition = -1;
 		BrowseActivity.currentView = null;
 		BrowseActivity.previewImage = null;
 	}

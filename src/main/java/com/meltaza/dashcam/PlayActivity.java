@@ -344,7 +344,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 	}
 
 	final String getMediaDir() {
-		return BrowseActivity.proMode ? "P-VIDEO\\" : "N-VIDEO\\";
+		return BrowseActivity.emergencyMode ? "P-VIDEO\\" : "N-VIDEO\\";
 	}
 
 	/**

@@ -21,9 +21,9 @@ class VideoDeleteListener implements View.OnClickListener
 		// The same literal blocks deletion as it blocks download.
 		if(!"loag failed!!".equals(filename))
 		{
-			// In proMode the delete is confirmed first; otherwise FileCheckTask runs straight
+			// In emergencyMode the delete is confirmed first; otherwise FileCheckTask runs straight
 			// away.
-			if(BrowseActivity.proMode)
+			if(BrowseActivity.emergencyMode)
 			{
 				new AlertDialog.Builder(parent.adapter.activity).setMessage(parent.adapter.activity.getString(R.string.alert_delete)).setPositiveButton(parent.adapter.activity.getString(R.string.str_ok), new VideoDeleteConfirmListener(this, filename)).setNegativeButton(parent.adapter.activity.getString(R.string.str_cancel), new VideoDeleteCancelListener(this)).show();
 			}

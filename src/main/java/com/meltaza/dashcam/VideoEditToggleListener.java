@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 /**
- * Keeps one row's toolbar open at a time; BrowseActivity.mode holds the open position, -1 when
- * none.
+ * Keeps one row's toolbar open at a time; BrowseActivity.openPosition holds the open position, -1
+ * when none.
  */
 class VideoEditToggleListener implements View.OnClickListener
 {
@@ -29,8 +29,8 @@ class VideoEditToggleListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Another row is open: slide it and restore its icon; currentView and previewImage are set
-		// whenever mode is not -1.
-		if (BrowseActivity.mode != -1 && BrowseActivity.mode != position)
+		// whenever openPosition is not -1.
+		if (BrowseActivity.openPosition != -1 && BrowseActivity.openPosition != position)
 		{
 			View currentView = BrowseActivity.currentView;
 						
@@ -41,9 +41,9 @@ class VideoEditToggleListener implements View.OnClickListener
 		row.startAnimation(new SlideAnimation(row, 500));
 
 		// Tapping the open row again closes it and clears all three statics.
-		if (BrowseActivity.mode == position)
+		if (BrowseActivity.openPosition == position)
 		{
-			BrowseActivity.mode = -1;
+			BrowseActivity.openPosition = -1;
 			BrowseActivity.currentView = null;
 			BrowseActivity.previewImage = null;
 			
@@ -51,7 +51,7 @@ class VideoEditToggleListener implements View.OnClickListener
 		}
 		else
 		{
-			BrowseActivity.mode = position;
+			BrowseActivity.openPosition = position;
 			BrowseActivity.currentView = row;
 			BrowseActivity.previewImage = thumb;
 			
@@ -59,17 +59,17 @@ class VideoEditToggleListener implements View.OnClickListener
 			
 			// The activity's button fields are repointed at this row and bound to its video each
 			// time it opens.
-			adapter.activity.startButton = (Button) row.findViewById(R.id.download);
-			if (adapter.activity.startButton != null)
-				adapter.activity.startButton.setOnClickListener(new VideoDownloadListener(this, video));
+			adapter.activity.downloadButton = (Button) row.findViewById(R.id.download);
+			if (adapter.activity.downloadButton != null)
+				adapter.activity.downloadButton.setOnClickListener(new VideoDownloadListener(this, video));
 				
-			adapter.activity.stopButton = (Button) row.findViewById(R.id.delete);
-			if (adapter.activity.stopButton != null)
-				adapter.activity.stopButton.setOnClickListener(new VideoDeleteListener(this, video));
+			adapter.activity.deleteButton = (Button) row.findViewById(R.id.delete);
+			if (adapter.activity.deleteButton != null)
+				adapter.activity.deleteButton.setOnClickListener(new VideoDeleteListener(this, video));
 			
-			adapter.activity.formatButton = (Button) row.findViewById(R.id.information);
-			if (adapter.activity.formatButton != null)
-				adapter.activity.formatButton.setOnClickListener(new VideoInfoListener(this, video));
+			adapter.activity.infoButton = (Button) row.findViewById(R.id.information);
+			if (adapter.activity.infoButton != null)
+				adapter.activity.infoButton.setOnClickListener(new VideoInfoListener(this, video));
 		}
 	}
 }

@@ -226,7 +226,7 @@ class VideoListAdapter extends BaseAdapter
 		videoThumb.setTag(info);
 		
 		// Load thumbnail
-		activity.sdCardWatcher.enqueue(videoThumb);
+		activity.imageLoader.enqueue(videoThumb);
 		
 		// Edit toolbar starts hidden.
 		View uiEditToolbar = v.findViewById(R.id.toolbar);
@@ -242,7 +242,7 @@ class VideoListAdapter extends BaseAdapter
 		if (BrowseActivity.currentView == uiEditToolbar)
 		{
 			videoEdit.setImageResource(R.drawable.edit_btn_open);
-			BrowseActivity.mode = -1;
+			BrowseActivity.openPosition = -1;
 			BrowseActivity.currentView = null;
 			BrowseActivity.previewImage = null;
 		}

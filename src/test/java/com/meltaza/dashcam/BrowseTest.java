@@ -39,8 +39,8 @@ public class BrowseTest extends TestSupport {
     }
 
     static void waitForList(BrowseActivity b, Object previous) throws Exception {
-        waitFor(() -> b.loader != null && b.loader != previous
-                && b.fileListView.getChildCount() == b.loader.getCount());
+        waitFor(() -> b.adapter != null && b.adapter != previous
+                && b.fileListView.getChildCount() == b.adapter.getCount());
     }
 
     static String text(View row, int id) {
@@ -60,7 +60,7 @@ public class BrowseTest extends TestSupport {
     @Test
     public void tabsListTheClipsWithThumbnails() throws Exception {
         BrowseActivity b = browse();
-        assertEquals(2, b.loader.getCount());
+        assertEquals(2, b.adapter.getCount());
         View first = row(b, 0);
         assertEquals("12 01 2026", text(first, R.id.video_date));
         assertEquals("Tuesday", text(first, R.id.video_date_week));
@@ -73,13 +73,13 @@ public class BrowseTest extends TestSupport {
                     && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 64;
         });
 
-        Object normal = b.loader;
+        Object normal = b.adapter;
         b.emergencyBtn.performClick();
         waitForList(b, normal);
         assertTrue(b.emergencyBtn.isSelected());
         assertEquals("01:00", text(row(b, 0), R.id.video_duration));
         assertEquals("12:15 PM", text(row(b, 0), R.id.video_time));
-        Object emergency = b.loader;
+        Object emergency = b.adapter;
         b.videoBtn.performClick();
         waitForList(b, emergency);
         assertEquals("03:00", text(row(b, 0), R.id.video_duration));
@@ -122,7 +122,7 @@ public class BrowseTest extends TestSupport {
     @Test
     public void deleteChecksTheClipAndReloads() throws Exception {
         BrowseActivity b = browse();
-        Object before = b.loader;
+        Object before = b.adapter;
         clickTool(b, 0, R.id.delete);
         waitForList(b, before);
         assertTrue(ShadowToast.showedToast("success"));
@@ -132,7 +132,7 @@ public class BrowseTest extends TestSupport {
     @Test
     public void emergencyDeleteAsksFirst() throws Exception {
         BrowseActivity b = browse();
-        Object normal = b.loader;
+        Object normal = b.adapter;
         b.emergencyBtn.performClick();
         waitForList(b, normal);
         clickTool(b, 0, R.id.delete);
@@ -141,7 +141,7 @@ public class BrowseTest extends TestSupport {
         waitFor(() -> !confirm.isShowing());
         assertFalse(stub.commands().stream().anyMatch(c -> c.startsWith("118")));
 
-        Object emergency = b.loader;
+        Object emergency = b.adapter;
         b.fileListView.getChildAt(0).findViewById(R.id.delete).performClick();
         waitForAlert(b.getString(R.string.alert_delete)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForList(b, emergency);
@@ -155,7 +155,7 @@ public class BrowseTest extends TestSupport {
         firstEdit.performClick();
         assertEquals(R.drawable.edit_btn_close, imageOf(firstEdit));
         row(b, 1).findViewById(R.id.edit).performClick();
-        assertEquals(1, BrowseActivity.mode);
+        assertEquals(1, BrowseActivity.openPosition);
         assertEquals(R.drawable.edit_btn_open, imageOf(firstEdit));
 
         row(b, 1).findViewById(R.id.information).performClick();
@@ -169,7 +169,7 @@ public class BrowseTest extends TestSupport {
         assertFalse(info.isShowing());
 
         row(b, 1).findViewById(R.id.edit).performClick();
-        assertEquals(-1, BrowseActivity.mode);
+        assertEquals(-1, BrowseActivity.openPosition);
     }
 
     @Test
