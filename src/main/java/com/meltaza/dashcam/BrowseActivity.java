@@ -29,8 +29,8 @@ public class BrowseActivity extends Activity {
     Button deleteButton;
     Button infoButton;
 
-    public static View currentView = null;
-    public static ImageView previewImage = null;
+    public static View openToolbar = null;
+    public static ImageView openEditIcon = null;
     public static ArrayList<VideoInfo> files;
 
     private Button backBtn     = null;

@@ -110,8 +110,8 @@ class FileListTask extends AsyncTask<Void, Void, ArrayList<VideoInfo>>
 
 		// Selection and preview state are cleared together with the adapter swap.
 		BrowseActivity.openPosition = -1;
-		BrowseActivity.currentView = null;
-		BrowseActivity.previewImage = null;
+		BrowseActivity.openToolbar = null;
+		BrowseActivity.openEditIcon = null;
 	}
 
 	@Override

@@ -12,62 +12,60 @@ class VideoEditToggleListener implements View.OnClickListener
 {
 	final VideoListAdapter adapter;
 	private final int position;
-	private final View row;
-	private final ImageView thumb;
+	private final View toolbar;
+	private final ImageView editIcon;
 	private final VideoInfo video;
 	
-	VideoEditToggleListener(VideoListAdapter adapter, int position, View row, ImageView thumb, VideoInfo video)
+	VideoEditToggleListener(VideoListAdapter adapter, int position, View toolbar, ImageView editIcon, VideoInfo video)
 	{
 		this.adapter = adapter;
 		this.position = position;
-		this.row = row;
-		this.thumb = thumb;
+		this.toolbar = toolbar;
+		this.editIcon = editIcon;
 		this.video = video;
 	}
 	
 	@Override
 	public void onClick(View v)
 	{
-		// Another row is open: slide it and restore its icon; currentView and previewImage are set
+		// Another row is open: slide it and restore its icon; openToolbar and openEditIcon are set
 		// whenever openPosition is not -1.
 		if (BrowseActivity.openPosition != -1 && BrowseActivity.openPosition != position)
 		{
-			View currentView = BrowseActivity.currentView;
-						
-			currentView.startAnimation(new SlideAnimation(currentView, 500));
-			BrowseActivity.previewImage.setImageResource(R.drawable.edit_btn_open);
+			BrowseActivity.openToolbar.startAnimation(new SlideAnimation(BrowseActivity.openToolbar, 500));
+			BrowseActivity.openEditIcon.setImageResource(R.drawable.edit_btn_open);
 		}
 		
-		row.startAnimation(new SlideAnimation(row, 500));
+		toolbar.startAnimation(new SlideAnimation(toolbar, 500));
 
 		// Tapping the open row again closes it and clears all three statics.
 		if (BrowseActivity.openPosition == position)
 		{
 			BrowseActivity.openPosition = -1;
-			BrowseActivity.currentView = null;
-			BrowseActivity.previewImage = null;
+			BrowseActivity.openToolbar = null;
+			BrowseActivity.openEditIcon = null;
 			
-			thumb.setImageResource(R.drawable.edit_btn_open);
+			editIcon.setImageResource(R.drawable.edit_btn_open);
 		}
 		else
 		{
 			BrowseActivity.openPosition = position;
-			BrowseActivity.currentView = row;
-			BrowseActivity.previewImage = thumb;
+			BrowseActivity.openToolbar = toolbar;
+			BrowseActivity.openEditIcon = editIcon;
 			
-			thumb.setImageResource(R.drawable.edit_btn_close);	
+			editIcon.setImageResource(R.drawable.edit_btn_close);	
 			
 			// The activity's button fields are repointed at this row and bound to its video each
 			// time it opens.
-			adapter.activity.downloadButton = (Button) row.findViewById(R.id.download);
+			adapter.activity.downloadButton = (Button) toolbar.findViewById(R.id.download);
 			if (adapter.activity.downloadButton != null)
 				adapter.activity.downloadButton.setOnClickListener(new VideoDownloadListener(this, video));
 				
-			adapter.activity.deleteButton = (Button) row.findViewById(R.id.delete);
+			adapter.activity.deleteButton = (Button) toolbar.findViewById(R.id.delete);
 			if (adapter.activity.deleteButton != null)
 				adapter.activity.deleteButton.setOnClickListener(new VideoDeleteListener(this, video));
 			
-			adapter.activity.infoButton = (Button) row.findViewById(R.id.information);
+			adapter.activity.infoButton = (Button) toolbar.findViewById(R.id.information);
 			if (adapter.activity.infoButton != null)
 				adapter.activity.infoButton.setOnClickListener(new VideoInfoListener(this, video));
 		}

@@ -38,10 +38,10 @@ class VideoInfoListener implements View.OnClickListener
 		videoSize.setText(String.format("%1.2fMB", (float)video.size / (1024 * 1024)));
 		
 		// Same split as the list row: duration 125 shows 02:05.
-		int duHour = (int)(video.duration / 60);
+		int duMin = (int)(video.duration / 60);
 		int duSec = (int)(video.duration % 60);		
 				
-		videoDuration.setText(String.format("%02d:%02d", duHour, duSec));
+		videoDuration.setText(String.format("%02d:%02d", duMin, duSec));
 		
 		// width and height are strings joined as given, e.g. 1920 X 1080.
 		videoResolution.setText(video.width + " X " + video.height);

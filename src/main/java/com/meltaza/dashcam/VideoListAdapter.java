@@ -24,10 +24,10 @@ class VideoListAdapter extends BaseAdapter
 	protected ArrayList<VideoInfo> videos = null;	
 	protected LayoutInflater inflater;
 
-	public VideoListAdapter(BrowseActivity activity, ArrayList aryList)
+	public VideoListAdapter(BrowseActivity activity, ArrayList<VideoInfo> videos)
 	{
 		this.activity = activity;
-		this.videos = aryList;
+		this.videos = videos;
 		this.inflater = (LayoutInflater) activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 	}
 
@@ -88,10 +88,10 @@ class VideoListAdapter extends BaseAdapter
 		
 		TextView videoDuration = (TextView) v.findViewById(R.id.video_duration);
 		// Example: duration 125 shows 02:05.
-		int duHour = (int)(info.duration / 60);
+		int duMin = (int)(info.duration / 60);
 		int duSec = (int)(info.duration % 60);
 					
-		videoDuration.setText(String.format("%02d:%02d", duHour, duSec));
+		videoDuration.setText(String.format("%02d:%02d", duMin, duSec));
 		
 		// Calculate time difference.
 		long diffSec = (cal.getTimeInMillis() - calVideo.getTimeInMillis()) / 1000;
@@ -239,12 +239,12 @@ class VideoListAdapter extends BaseAdapter
 		
 		ImageView videoEdit = (ImageView) v.findViewById(R.id.edit);
 		// A row left open is now closed, so the open-row state and its icon are cleared with it.
-		if (BrowseActivity.currentView == uiEditToolbar)
+		if (BrowseActivity.openToolbar == uiEditToolbar)
 		{
 			videoEdit.setImageResource(R.drawable.edit_btn_open);
 			BrowseActivity.openPosition = -1;
-			BrowseActivity.currentView = null;
-			BrowseActivity.previewImage = null;
+			BrowseActivity.openToolbar = null;
+			BrowseActivity.openEditIcon = null;
 		}
 		
 		// Tap the thumbnail to play the file.
@@ -253,7 +253,6 @@ class VideoListAdapter extends BaseAdapter
 		
 		if (videoEdit != null)
 		{
-			// The toolbar is passed as row and the edit icon as thumb.
 			videoEdit.setOnClickListener(new VideoEditToggleListener(this, position, uiEditToolbar, videoEdit, info));
 		}
 				
