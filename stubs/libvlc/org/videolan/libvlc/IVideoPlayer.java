@@ -2,5 +2,5 @@
 package org.videolan.libvlc;
 
 public interface IVideoPlayer {
-    void setSurfaceSize(int width, int height, int aspectNum, int aspectDen, int displayWidth, int displayHeight);
+    void setSurfaceSize(int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen);
 }

@@ -55,10 +55,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
 
     private int videoWidth;
     private int videoHeight;
-    private int aspectNum;
-    private int aspectDen;
-    private int displayWidth;
-    private int displayHeight;
+    private int visibleWidth;
+    private int visibleHeight;
+    private int sarNum;
+    private int sarDen;
 
     private Thread timeThread;
     private Button recordButton;
@@ -149,8 +149,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
 
     final void showSdWrongDialog(){
         if ( MainActivity.isRecording ) {
-            // Each SD dialog stops the recording first if the device was recording, and only then shows
-            // the message.
+            // Each SD dialog stops the recording first if the device was recording, and only then
+            // shows the message.
             DeviceService.stopRecording();
         }
         sdWrongDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.str_sd_wrong))
@@ -227,15 +227,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
             return;
 
         double ar, dw;
-        // A non-square display ratio widens the aspect. For example, aspectNum 720, aspectDen 480
-        // and a display of 4:3 give dw 960 and ar 2.0.
-        final double density = (double) displayWidth / displayHeight;
+        // A non-square sample ratio widens the aspect. For example, visibleWidth 720,
+        // visibleHeight 480 and a sample ratio of 4:3 give dw 960 and ar 2.0.
+        final double density = (double) sarNum / sarDen;
         if (density == 1.0) {
-            dw = aspectNum;
-            ar = (double) aspectNum / aspectDen;
+            dw = visibleWidth;
+            ar = (double) visibleWidth / visibleHeight;
         } else {
-            dw = aspectNum * density;
-            ar = dw / aspectDen;
+            dw = visibleWidth * density;
+            ar = dw / visibleHeight;
         }
 
         double sar = (double) sw / sh;
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
                     sw = (int)(sh * ar);
                 break;
             case 6: // original size
-                sh = aspectDen;
+                sh = visibleHeight;
                 sw = (int)dw;
                 break;
 
@@ -283,10 +283,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
         surfaceHolder.setFixedSize(videoWidth, videoHeight);
 
         ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
-        // Multiplying before dividing keeps integer precision. When aspectNum equals videoWidth,
+        // Multiplying before dividing keeps integer precision. When visibleWidth equals videoWidth,
         // the width is simply sw.
-        lp.width  = videoWidth * sw / aspectNum;
-        lp.height = videoHeight * sh / aspectDen;
+        lp.width  = videoWidth * sw / visibleWidth;
+        lp.height = videoHeight * sh / visibleHeight;
         surfaceView.setLayoutParams(lp);
 
         lp = surfaceLayout.getLayoutParams();
@@ -447,8 +447,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
     }
 
     @Override
-    public void setSurfaceSize(int width, int height, int aspectNum,
-                               int aspectDen, int displayWidth, int displayHeight) {
+    public void setSurfaceSize(int width, int height, int visibleWidth,
+                               int visibleHeight, int sarNum, int sarDen) {
         // A zero width or height is ignored, and the previous size and layout stay as they were.
         if (width * height == 0)
             return;
@@ -456,10 +456,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
         // store video size
         this.videoHeight = height;
         this.videoWidth = width;
-        this.aspectDen = aspectDen;
-        this.aspectNum = aspectNum;
-        this.displayWidth = displayWidth;
-        this.displayHeight = displayHeight;
+        this.visibleHeight = visibleHeight;
+        this.visibleWidth = visibleWidth;
+        this.sarNum = sarNum;
+        this.sarDen = sarDen;
 
         // Layout params may only change on the UI thread, so the update is posted there.
         runOnUiThread(new Runnable() {

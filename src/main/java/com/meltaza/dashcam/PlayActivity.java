@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -72,14 +73,14 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 	// 显示提示对话框
 	AlertDialog errorDialog = null;
 
-	private int sarNum;
-	private int sarDen;
+	private int visibleWidth;
+	private int visibleHeight;
 	// 视频宽度
 	private int videoWidth;
 	// 视频高度
 	private int videoHeight;
-	private int aspectNum;
-	private int aspectDen;
+	private int sarNum;
+	private int sarDen;
 
 	// 0:按原始长宽比适应显示区域
 	// 1:按宽度适应
@@ -124,7 +125,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 		super.onCreate(savedInstanceState);
 
 		// 保存播放文件列表
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		fileList = BrowseActivity.files;
 		fileCount = fileList.size();
 
@@ -182,7 +183,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 
 	@Override
 	protected void onDestroy() {
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
 	}
 
@@ -237,23 +238,23 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 	}
 
 	@Override
-	public void setSurfaceSize(int width, int height, int sarNum, int sarDen, int aspectNum, int aspectDen) {
+	public void setSurfaceSize(int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
 		if (width * height == 0)
 			return;
 
 		// store video size
 		this.videoHeight = height;
 		this.videoWidth = width;
-		this.sarDen = sarDen;
+		this.visibleHeight = visibleHeight;
+		this.visibleWidth = visibleWidth;
 		this.sarNum = sarNum;
-		this.aspectNum = aspectNum;
-		this.aspectDen = aspectDen;
+		this.sarDen = sarDen;
 		runOnUiThread(new StartPlaybackRunnable(this));
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
-		this.libVlc.attachSurface(this.surfaceHolder.getSurface(), this, j, k);
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
+		this.libVlc.attachSurface(this.surfaceHolder.getSurface(), this, width, height);
 	}
 
 	@Override
@@ -285,13 +286,13 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 		if (currentSurfaceWidth * currentSurfaceHeight == 0 || videoWidth * videoHeight == 0)
 			return;
 
-		double aspectRatio = (double) aspectNum / aspectDen, displayAspectRatio;
+		double aspectRatio = (double) sarNum / sarDen, displayAspectRatio;
 		if (aspectRatio == 1.0) {
-			aspectRatio = this.sarNum;
-			displayAspectRatio = (double) this.sarNum / this.sarDen;
+			aspectRatio = this.visibleWidth;
+			displayAspectRatio = (double) this.visibleWidth / this.visibleHeight;
 		} else {
-			aspectRatio *= this.sarNum;
-			displayAspectRatio = aspectRatio / this.sarDen;
+			aspectRatio *= this.visibleWidth;
+			displayAspectRatio = aspectRatio / this.visibleHeight;
 		}
 		double surfaceAspectRatio = (double) currentSurfaceWidth / currentSurfaceHeight;
 		int surfaceWidth = currentSurfaceWidth, surfaceHeight = currentSurfaceHeight;
@@ -323,7 +324,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 				surfaceWidth = (int) (surfaceHeight * (4.0 / 3.0));
 			break;
 		case 6:
-			surfaceHeight = this.sarDen;
+			surfaceHeight = this.visibleHeight;
 			surfaceWidth = (int) aspectRatio;
 			break;
 		}
@@ -331,8 +332,8 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 		surfaceHolder.setFixedSize(videoWidth, videoHeight);
 
 		ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
-		lp.width = videoWidth * surfaceWidth / sarNum;
-		lp.height = videoHeight * surfaceHeight / sarDen;
+		lp.width = videoWidth * surfaceWidth / visibleWidth;
+		lp.height = videoHeight * surfaceHeight / visibleHeight;
 		surfaceView.setLayoutParams(lp);
 
 		lp = surfaceLayout.getLayoutParams();
