@@ -70,10 +70,10 @@ class ConnectTask extends AsyncTask<Void, Void, Boolean> {
 			break;
 			
 		case 1:
-			activity.errorShown = true;
-			// stopRequested starts true because the dialog is already shown, so the next
+			activity.emergencyActive = true;
+			// emergencyDialogShown starts true because the dialog is already shown, so the next
 			// StatusHandler tick dismisses it.
-			activity.stopRequested = true;
+			activity.emergencyDialogShown = true;
 			activity.showEmergencyDialog();
 			break;
 
@@ -145,7 +145,7 @@ class ConnectTask extends AsyncTask<Void, Void, Boolean> {
 			// Starts the live stream only after the device status has been read.
 			activity.libVlc.readMedia("rtsp://192.168.0.1:8554/MJPEG_unicast");
 
-			if (activity.driveValid) {
+			if (activity.driveNoticePending) {
 				activity.showDriveWrongDialog();
 			}
 		} else {

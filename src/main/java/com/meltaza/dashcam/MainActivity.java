@@ -34,11 +34,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
     private SurfaceHolder surfaceHolder = null;
 
     LibVLC libVlc = null;
-    boolean reconnecting = false;
+    boolean barsHidden = false;
     boolean backPressed = false;
     private boolean active = false;
     private boolean blinkOn = true;
-    int blinkCount = 0;
+    int barsShownTicks = 0;
 
     AsyncTask<?, ?, ?> statusTask = null;
     private Dialog wifiDialog = null;
@@ -49,9 +49,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
     Dialog driveWrongDialog = null;
 
     boolean recordingBlocked = false;
-    boolean driveValid = true;
-    boolean errorShown = false;
-    boolean stopRequested = false;
+    boolean driveNoticePending = true;
+    boolean emergencyActive = false;
+    boolean emergencyDialogShown = false;
 
     private int videoWidth;
     private int videoHeight;
@@ -133,8 +133,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
                 .setNegativeButton(getString(R.string.str_ok), new DriveWrongDialogDismissListener(this))
                 .show();
         driveWrongDialog.setCanceledOnTouchOutside( false );
-        // The dialog is shown first; driveValid is cleared only after that.
-        driveValid = false;
+        // The dialog is shown first; driveNoticePending is cleared only after that.
+        driveNoticePending = false;
     }
 
     final void updateRecordIcon(){

@@ -78,10 +78,8 @@ class MainStateListener implements ConnectionListener
     @Override
     public void onStorageFull()
     {
-        // 错误显示
-        activity.errorShown = true;
-        // 停止要求
-        activity.stopRequested = true;
+        activity.emergencyActive = true;
+        activity.emergencyDialogShown = true;
         // 紧急对话框
         activity.showEmergencyDialog();
     }
@@ -89,10 +87,8 @@ class MainStateListener implements ConnectionListener
     @Override
     public void onStorageOk()
     {
-        // 错误显示
-        activity.errorShown = false;
-        // 停止要求
-        activity.stopRequested = false;
+        activity.emergencyActive = false;
+        activity.emergencyDialogShown = false;
         // 紧急对话框
         activity.dismissDialog(activity.emergencyDialog);
     }
@@ -100,10 +96,8 @@ class MainStateListener implements ConnectionListener
     @Override
     public void onLowStorage()
     {
-        // 错误显示
-        activity.errorShown = true;
-        // 停止要求
-        activity.stopRequested = true;
+        activity.emergencyActive = true;
+        activity.emergencyDialogShown = true;
         // 紧急对话框
         activity.showEmergencyDialog();
 
@@ -112,10 +106,8 @@ class MainStateListener implements ConnectionListener
     @Override
     public void onLowStorageCleared()
     {
-        // 错误显示
-        activity.errorShown = false;
-        // 停止要求
-        activity.stopRequested = false;
+        activity.emergencyActive = false;
+        activity.emergencyDialogShown = false;
         // 紧急对话框
         activity.dismissDialog(activity.emergencyDialog);
     }

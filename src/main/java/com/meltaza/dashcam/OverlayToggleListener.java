@@ -7,8 +7,7 @@ import android.view.View;
 class OverlayToggleListener implements View.OnTouchListener {
 
 	/**
-	 * Toggles the title and bottom bars on each touch; reconnecting true means the bars are
-	 * hidden.
+	 * Toggles the title and bottom bars on each touch.
 	 */
 	final MainActivity activity;
 
@@ -19,16 +18,16 @@ class OverlayToggleListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// 处理画面层界面的显示隐藏。
-		if (activity.reconnecting) {
+		if (activity.barsHidden) {
 			activity.bottomBar.setVisibility(View.VISIBLE);
 			activity.titleBar.setVisibility(View.VISIBLE);
-			activity.reconnecting = false;
+			activity.barsHidden = false;
 			// Resets the tick count so StatusHandler hides the bars again five ticks later.
-			activity.blinkCount = 0;
+			activity.barsShownTicks = 0;
 		} else {
 			activity.bottomBar.setVisibility(View.GONE);
 			activity.titleBar.setVisibility(View.GONE);
-			activity.reconnecting = true;
+			activity.barsHidden = true;
 		}
 		// Returns false so the touch is not consumed and other handlers still receive it.
 		return false;

@@ -118,7 +118,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 	// 时长秒
 	int durationSec = 0;
 
-	boolean ready = false;
+	boolean barsHidden = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -14,15 +14,15 @@ class PlayTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// ready true means the bars are hidden; each touch flips it.
-		if (activity.ready) {
+		// Each touch flips barsHidden.
+		if (activity.barsHidden) {
 			activity.bottomBar.setVisibility(View.VISIBLE);
 			activity.titleBar.setVisibility(View.VISIBLE);
-			activity.ready = false;
+			activity.barsHidden = false;
 		} else {
 			activity.bottomBar.setVisibility(View.GONE);
 			activity.titleBar.setVisibility(View.GONE);
-			activity.ready = true;
+			activity.barsHidden = true;
 		}
 		// Returns false so the touch still reaches other handlers.
 		return false;

@@ -15,7 +15,7 @@ class RecordClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (!activity.errorShown)
+        if (!activity.emergencyActive)
         {
             if (MainActivity.isRecording)
             {

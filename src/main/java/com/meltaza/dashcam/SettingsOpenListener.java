@@ -17,7 +17,7 @@ class SettingsOpenListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (!activity.errorShown)
+        if (!activity.emergencyActive)
         {
             if (MainActivity.isRecording)
             {

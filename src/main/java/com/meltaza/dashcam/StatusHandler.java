@@ -20,25 +20,25 @@ class StatusHandler extends Handler {
 		switch (msg.what) {
 		case 0x1234:
 			activity.timeView.setText(activity.timeText);
-			if (!activity.reconnecting) {
-				++ activity.blinkCount;
+			if (!activity.barsHidden) {
+				++ activity.barsShownTicks;
 				// With bars shown, they auto-hide after five ticks, about five seconds.
-				if (activity.blinkCount >= 5) {
+				if (activity.barsShownTicks >= 5) {
 					activity.bottomBar.setVisibility(View.GONE);
 					activity.titleBar.setVisibility(View.GONE);
-					activity.reconnecting = true;
+					activity.barsHidden = true;
 				}
 			}
 			activity.updateRecStatus();
 
 			// 报警对话框的交替显示隐藏。
-			if (activity.errorShown) {
-				if (activity.stopRequested) {
+			if (activity.emergencyActive) {
+				if (activity.emergencyDialogShown) {
 					activity.dismissDialog(activity.emergencyDialog);
-					activity.stopRequested = false;
+					activity.emergencyDialogShown = false;
 				} else {
 					activity.showEmergencyDialog();
-					activity.stopRequested = true;
+					activity.emergencyDialogShown = true;
 				}
 			}
 			break;

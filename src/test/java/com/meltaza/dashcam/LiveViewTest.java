@@ -38,7 +38,7 @@ public class LiveViewTest extends TestSupport {
     @Test
     public void emergencyStateShowsABlinkingDialog() throws Exception {
         MainActivity a = liveView("201 = 1");
-        assertTrue(a.errorShown);
+        assertTrue(a.emergencyActive);
         assertTrue(a.emergencyDialog.isShowing());
         tick(a);
         assertFalse(a.emergencyDialog.isShowing());
@@ -128,9 +128,9 @@ public class LiveViewTest extends TestSupport {
         event(1);
         waitForAlert(a.getString(R.string.str_sd_full));
         event(11);
-        waitFor(() -> a.errorShown && a.emergencyDialog.isShowing());
+        waitFor(() -> a.emergencyActive && a.emergencyDialog.isShowing());
         event(12);
-        waitFor(() -> !a.errorShown && !a.emergencyDialog.isShowing());
+        waitFor(() -> !a.emergencyActive && !a.emergencyDialog.isShowing());
     }
 
     @Test
@@ -138,7 +138,7 @@ public class LiveViewTest extends TestSupport {
         MainActivity a = liveView();
         event(99);
         event(13);
-        waitFor(() -> a.errorShown);
+        waitFor(() -> a.emergencyActive);
         event(14);
         waitFor(() -> !a.emergencyDialog.isShowing());
         assertEquals("event 14 ", ShadowToast.getTextOfLatestToast());
