@@ -73,16 +73,16 @@ public class BrowseActivity extends Activity {
         DeviceService.stopRecording();
         DeviceService.leaveLiveMode();
 
-        backBtn = (Button) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
         if ( backBtn != null )
             backBtn.setOnClickListener( new BrowseDoneListener( this ) );
 
-        videoBtn = (Button) findViewById(R.id.video_btn);
+        videoBtn = findViewById(R.id.video_btn);
         if (videoBtn != null){
             videoBtn.setOnClickListener(new BrowseListTabListener(this));
         }
 
-        emergencyBtn = (Button) findViewById(R.id.enmergency_btn);
+        emergencyBtn = findViewById(R.id.enmergency_btn);
         if (emergencyBtn != null){
             emergencyBtn.setOnClickListener(new BrowseEditTabListener(this));
         }
@@ -93,7 +93,7 @@ public class BrowseActivity extends Activity {
         videoBtn.setSelected(!BrowseActivity.emergencyMode);
         emergencyBtn.setSelected(BrowseActivity.emergencyMode);
 
-        fileListView = (ListView) findViewById(R.id.fileList);
+        fileListView = findViewById(R.id.fileList);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class ChoiceActivity extends Activity implements AdapterView.OnItemClickL
 
         setContentView(R.layout.activity_choice);
 
-        titleView = ( TextView )findViewById( R.id.title );
-        backButton = ( Button )findViewById( R.id.back );
-        listView = ( ListView )findViewById( R.id.list );
+        titleView = findViewById( R.id.title );
+        backButton = findViewById( R.id.back );
+        listView = findViewById( R.id.list );
 
         backButton.setOnClickListener( new FinishClickListener( this ) );
         listView.setOnItemClickListener( this );

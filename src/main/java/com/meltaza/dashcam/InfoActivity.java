@@ -36,11 +36,11 @@ public class InfoActivity extends Activity {
 
         setContentView( R.layout.activity_info );
 
-        appVersionView = ( TextView )findViewById( R.id.app_version );
-        fwVersionView = ( TextView )findViewById( R.id.fw_version );
-        spaceView = ( TextView )findViewById( R.id.devcie_space );
-        ipView = ( TextView )findViewById( R.id.ip );
-        macView = ( TextView )findViewById( R.id.mac );
+        appVersionView = findViewById( R.id.app_version );
+        fwVersionView = findViewById( R.id.fw_version );
+        spaceView = findViewById( R.id.devcie_space );
+        ipView = findViewById( R.id.ip );
+        macView = findViewById( R.id.mac );
 
         findViewById( R.id.back ).setOnClickListener( new InfoCloseListener( this ) );
 

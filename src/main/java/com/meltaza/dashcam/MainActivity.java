@@ -306,22 +306,22 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, IV
 
         getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 
-        resolutionView = (TextView)findViewById( R.id.resolution );
-        micIcon = (ImageView)findViewById(R.id.mic_icon);
+        resolutionView = findViewById( R.id.resolution );
+        micIcon = findViewById(R.id.mic_icon);
         bottomBar = findViewById( R.id.bottom_bar );
         titleBar = findViewById(R.id.title_bar);
-        timeView = (TextView) findViewById(R.id.time);
-        sensorView = (TextView) findViewById(R.id.sensor);
-        loopIcon   = (ImageView) findViewById(R.id.loop);
-        recStatusView = (TextView) findViewById(R.id.recStatus);
+        timeView = findViewById(R.id.time);
+        sensorView = findViewById(R.id.sensor);
+        loopIcon   = findViewById(R.id.loop);
+        recStatusView = findViewById(R.id.recStatus);
 
-        recordButton = (Button) findViewById(R.id.btn_record);
-        recordIcon = (ImageView)findViewById(R.id.record_icon);
-        browseButton = (Button)findViewById(R.id.btn_browse);
-        settingButton = (Button)findViewById(R.id.btn_setting);
+        recordButton = findViewById(R.id.btn_record);
+        recordIcon = findViewById(R.id.record_icon);
+        browseButton = findViewById(R.id.btn_browse);
+        settingButton = findViewById(R.id.btn_setting);
 
-        surfaceLayout = (ViewGroup)findViewById( R.id.surfaceLayout );
-        surfaceView = (SurfaceView)findViewById( R.id.surfaceView );
+        surfaceLayout = findViewById( R.id.surfaceLayout );
+        surfaceView = findViewById( R.id.surfaceView );
 
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback( this );

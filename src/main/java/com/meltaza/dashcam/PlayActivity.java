@@ -134,21 +134,21 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 		bottomBar = findViewById(R.id.bottom_bar);
 		titleBar = findViewById(R.id.title_bar);
 
-		nameText = (TextView) findViewById(R.id.name);
-		timeText = (TextView) findViewById(R.id.play_time);
+		nameText = findViewById(R.id.name);
+		timeText = findViewById(R.id.play_time);
 
-		backButton = (Button) findViewById(R.id.back_btn);
+		backButton = findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new CloseClickListener(this));
 
 		// 上一个文件
-		prevButton = (Button) findViewById(R.id.btn_prev);
+		prevButton = findViewById(R.id.btn_prev);
 		prevButton.setOnClickListener(new PreviousClickListener(this));
 		// 下一个文件
-		nextButton = (Button) findViewById(R.id.btn_next);
+		nextButton = findViewById(R.id.btn_next);
 		nextButton.setOnClickListener(new NextClickListener(this));
 
 		// 开始播放
-		playButton = (Button) findViewById(R.id.btn_play);
+		playButton = findViewById(R.id.btn_play);
 		playButton.setOnClickListener(new PlayPauseClickListener(this));
 		// 获得当前播放文件编号
 		Bundle bundle = this.getIntent().getExtras();
@@ -168,8 +168,8 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback, IV
 			nextButton.setEnabled(false);
 		}
 
-		surfaceLayout = (ViewGroup) findViewById(R.id.surfaceLayout);
-		surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+		surfaceLayout = findViewById(R.id.surfaceLayout);
+		surfaceView = findViewById(R.id.surfaceView);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceView.setKeepScreenOn(true);

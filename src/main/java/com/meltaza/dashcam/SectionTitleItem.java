@@ -3,7 +3,6 @@ package com.meltaza.dashcam;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 class SectionTitleItem implements ListItem {
 
@@ -28,7 +27,7 @@ class SectionTitleItem implements ListItem {
 			convertView = inflater.inflate(R.layout.list_item_section_title,
 					parent, false);
 
-			holder.titleView = (TextView) convertView.findViewById(R.id.title);
+			holder.titleView = convertView.findViewById(R.id.title);
 
 			convertView.setTag(holder);
 		} else {

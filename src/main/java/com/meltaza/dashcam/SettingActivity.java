@@ -222,7 +222,7 @@ public class SettingActivity extends Activity
         adapter = new SettingListAdapter(this, this);
 
         findViewById(R.id.back).setOnClickListener(new SettingCloseListener(this));
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setAdapter(adapter);
 
         DeviceService.stopRecording();

@@ -3,8 +3,6 @@ package com.meltaza.dashcam;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 class SettingItem implements View.OnClickListener, ListItem {
@@ -33,12 +31,12 @@ class SettingItem implements View.OnClickListener, ListItem {
 			convertView = inflater.inflate(R.layout.list_item_setting, parent,
 					false);
 
-			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.value = (TextView) convertView.findViewById(R.id.value);
-			holder.onOffToggle = (ToggleButton) convertView
+			holder.icon = convertView.findViewById(R.id.icon);
+			holder.title = convertView.findViewById(R.id.title);
+			holder.value = convertView.findViewById(R.id.value);
+			holder.onOffToggle = convertView
 					.findViewById(R.id.on_off);
-			holder.nextArrow = (ImageView) convertView.findViewById(R.id.next);
+			holder.nextArrow = convertView.findViewById(R.id.next);
 
 			convertView.setTag(holder);
 		} else {

@@ -1,7 +1,6 @@
 package com.meltaza.dashcam;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 /**
@@ -57,15 +56,15 @@ class VideoEditToggleListener implements View.OnClickListener
 			
 			// The activity's button fields are repointed at this row and bound to its video each
 			// time it opens.
-			adapter.activity.downloadButton = (Button) toolbar.findViewById(R.id.download);
+			adapter.activity.downloadButton = toolbar.findViewById(R.id.download);
 			if (adapter.activity.downloadButton != null)
 				adapter.activity.downloadButton.setOnClickListener(new VideoDownloadListener(this, video));
 				
-			adapter.activity.deleteButton = (Button) toolbar.findViewById(R.id.delete);
+			adapter.activity.deleteButton = toolbar.findViewById(R.id.delete);
 			if (adapter.activity.deleteButton != null)
 				adapter.activity.deleteButton.setOnClickListener(new VideoDeleteListener(this, video));
 			
-			adapter.activity.infoButton = (Button) toolbar.findViewById(R.id.information);
+			adapter.activity.infoButton = toolbar.findViewById(R.id.information);
 			if (adapter.activity.infoButton != null)
 				adapter.activity.infoButton.setOnClickListener(new VideoInfoListener(this, video));
 		}

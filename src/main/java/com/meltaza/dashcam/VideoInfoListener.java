@@ -24,13 +24,13 @@ class VideoInfoListener implements View.OnClickListener
 		dialog.setContentView(R.layout.dialog_info);
 		dialog.setTitle(parent.adapter.activity.getString(R.string.str_info));
 
-		TextView videoDate = (TextView) dialog.findViewById(R.id.video_time);
-		TextView videoName = (TextView) dialog.findViewById(R.id.video_name);
-		TextView videoSize = (TextView) dialog.findViewById(R.id.video_length);
-		TextView videoDuration = (TextView) dialog.findViewById(R.id.video_duration);
-		TextView videoResolution = (TextView) dialog.findViewById(R.id.video_resolution);
+		TextView videoDate = dialog.findViewById(R.id.video_time);
+		TextView videoName = dialog.findViewById(R.id.video_name);
+		TextView videoSize = dialog.findViewById(R.id.video_length);
+		TextView videoDuration = dialog.findViewById(R.id.video_duration);
+		TextView videoResolution = dialog.findViewById(R.id.video_resolution);
 		
-		Button ok = (Button) dialog.findViewById(R.id.ok);
+		Button ok = dialog.findViewById(R.id.ok);
 		
 		videoDate.setText(video.date);
 		videoName.setText(video.name);

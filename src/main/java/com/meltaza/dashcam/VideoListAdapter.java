@@ -80,13 +80,13 @@ class VideoListAdapter extends BaseAdapter
 		}
 		
 		// Initialize list items
-		TextView videoDate = (TextView) v.findViewById(R.id.video_date);
-		TextView videoDateWeek = (TextView) v.findViewById(R.id.video_date_week);
-		TextView videoTimeStamp = (TextView) v.findViewById(R.id.video_time);
-		TextView videoBefore = (TextView) v.findViewById(R.id.video_before);
-		ImageView videoThumb = (ImageView) v.findViewById(R.id.video_thumb);
+		TextView videoDate = v.findViewById(R.id.video_date);
+		TextView videoDateWeek = v.findViewById(R.id.video_date_week);
+		TextView videoTimeStamp = v.findViewById(R.id.video_time);
+		TextView videoBefore = v.findViewById(R.id.video_before);
+		ImageView videoThumb = v.findViewById(R.id.video_thumb);
 		
-		TextView videoDuration = (TextView) v.findViewById(R.id.video_duration);
+		TextView videoDuration = v.findViewById(R.id.video_duration);
 		// Example: duration 125 shows 02:05.
 		int duMin = (int)(info.duration / 60);
 		int duSec = (int)(info.duration % 60);
@@ -237,7 +237,7 @@ class VideoListAdapter extends BaseAdapter
 		
 		uiEditToolbar.setVisibility(View.GONE);
 		
-		ImageView videoEdit = (ImageView) v.findViewById(R.id.edit);
+		ImageView videoEdit = v.findViewById(R.id.edit);
 		// A row left open is now closed, so the open-row state and its icon are cleared with it.
 		if (BrowseActivity.openToolbar == uiEditToolbar)
 		{

@@ -57,21 +57,21 @@ public class WiFiSettingActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_setting);
 
-        ssidLayout = (ViewGroup) findViewById(R.id.ssid_layout);
-        passwordLayout = (ViewGroup) findViewById(R.id.password_layout);
-        ssidCommentLayout = (ViewGroup) findViewById(R.id.ssid_comment_layout);
-        passwordCommentLayout = (ViewGroup) findViewById(R.id.password_comment_layout);
+        ssidLayout = findViewById(R.id.ssid_layout);
+        passwordLayout = findViewById(R.id.password_layout);
+        ssidCommentLayout = findViewById(R.id.ssid_comment_layout);
+        passwordCommentLayout = findViewById(R.id.password_comment_layout);
 
-        ssidTitle = (TextView) findViewById(R.id.ssid_title);
-        passwordTitle = (TextView) findViewById(R.id.password_title);
+        ssidTitle = findViewById(R.id.ssid_title);
+        passwordTitle = findViewById(R.id.password_title);
 
-        ssidEdit = (EditText) findViewById(R.id.ssid);
-        passwordEdit = (EditText) findViewById(R.id.password);
-        editSsidButton = (Button) findViewById(R.id.edit_ssid);
-        editPasswordButton = (Button) findViewById(R.id.edit_password);
-        deleteSsidButton = (Button) findViewById(R.id.delete_ssid);
-        deletePasswordButton = (Button) findViewById(R.id.delete_password);
-        completeButton = (Button) findViewById(R.id.complete);
+        ssidEdit = findViewById(R.id.ssid);
+        passwordEdit = findViewById(R.id.password);
+        editSsidButton = findViewById(R.id.edit_ssid);
+        editPasswordButton = findViewById(R.id.edit_password);
+        deleteSsidButton = findViewById(R.id.delete_ssid);
+        deletePasswordButton = findViewById(R.id.delete_password);
+        completeButton = findViewById(R.id.complete);
 
         findViewById(R.id.back).setOnClickListener(new WifiDoneListener(this));
         editSsidButton.setOnClickListener(new WifiSsidEditListener(this));
