@@ -22,7 +22,7 @@ class BrowseEditTabListener implements View.OnClickListener
 			activity.videoBtn.setSelected(false);
 			activity.emergencyBtn.setSelected(true);			
 			
-			new FileListTask(activity).execute(new Void[0]);		
+			new FileListTask(activity).execute();		
 		}	
 	}
 }

@@ -22,7 +22,7 @@ class BrowseListTabListener implements View.OnClickListener
 			activity.videoBtn.setSelected(true);
 			activity.emergencyBtn.setSelected(false);			
 			
-			new FileListTask(activity).execute(new Void[0]);		
+			new FileListTask(activity).execute();		
 		}	
 	}
 }

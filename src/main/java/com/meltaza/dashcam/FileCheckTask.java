@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 /**
- * Asks the device to check one file in the video folder, then reloads the file list whatever the
+ * Asks the device to delete one file in the video folder, then reloads the file list whatever the
  * outcome.
  */
 class FileCheckTask extends AsyncTask<String, Void, Boolean>
@@ -40,7 +40,7 @@ class FileCheckTask extends AsyncTask<String, Void, Boolean>
 		}
 		BaseApplication.showToast(result ? "success" : "failed",
 				Toast.LENGTH_LONG);
-		// The reload runs on failure too, so the list is refreshed after every check.
+		// The reload runs on failure too, so the list is refreshed after every delete.
 		new FileListTask(activity).execute();
 	}
 

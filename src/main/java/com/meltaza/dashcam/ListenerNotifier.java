@@ -16,8 +16,8 @@ class ListenerNotifier implements Runnable {
 		// Holds the listeners lock while calling each one, so code synchronized on the same list
 		// waits until every listener has run.
 		synchronized (BaseApplication.listeners) {
-			for (Iterator iterator = BaseApplication.listeners.iterator(); iterator.hasNext();) {
-				DisconnectListener listener = (DisconnectListener) iterator.next();
+			for (Iterator<DisconnectListener> iterator = BaseApplication.listeners.iterator(); iterator.hasNext();) {
+				DisconnectListener listener = iterator.next();
 				listener.onDisconnected();
 			}
 		}

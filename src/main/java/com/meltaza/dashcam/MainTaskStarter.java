@@ -17,7 +17,7 @@ class MainTaskStarter implements DisconnectListener
     {
         if (activity.statusTask == null || activity.statusTask.getStatus() != AsyncTask.Status.RUNNING)
         {
-            activity.statusTask = new ConnectTask(activity).execute(new Void[0]);
+            activity.statusTask = new ConnectTask(activity).execute();
         }
     }
 }

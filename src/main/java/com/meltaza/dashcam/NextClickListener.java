@@ -25,7 +25,7 @@ class NextClickListener implements View.OnClickListener {
 			}
 
 			// 准备下一个文件的播放。
-			VideoInfo info = (VideoInfo) activity.fileList.get(activity.fileIndex);
+			VideoInfo info = activity.fileList.get(activity.fileIndex);
 
 			activity.mediaPath = activity.getMediaDir() + info.name;
 			activity.durationTotal = (int) info.duration;

@@ -27,7 +27,7 @@ class PreviousClickListener implements View.OnClickListener {
 			}
 
 			// 准备上一个文件的播放。
-			VideoInfo info = (VideoInfo) activity.fileList.get(activity.fileIndex);
+			VideoInfo info = activity.fileList.get(activity.fileIndex);
 
 			activity.mediaPath = activity.getMediaDir() + info.name;
 			activity.durationTotal = (int) info.duration;

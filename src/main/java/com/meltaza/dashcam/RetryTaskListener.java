@@ -15,6 +15,6 @@ class RetryTaskListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        activity.statusTask = new ConnectTask(activity).execute(new Void[0]);
+        activity.statusTask = new ConnectTask(activity).execute();
     }
 }
