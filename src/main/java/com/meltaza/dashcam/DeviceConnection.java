@@ -16,9 +16,9 @@ import java.net.Socket;
 public class DeviceConnection {
 	// The device's address: the system property dashcam.host, by default 192.168.0.1.
 	private static final String HOST = System.getProperty("dashcam.host", "192.168.0.1");
-	private Socket primarySocket;
-	private Socket secondarySocket;
-	private Socket tertiarySocket;
+	private Socket commandSocket;
+	private Socket replySocket;
+	private Socket eventSocket;
 	private boolean connected = false;
 	private Thread worker = null;
 	private DisconnectListener listener;
@@ -47,25 +47,25 @@ public class DeviceConnection {
 			enableStrictMode();
 
 			try {
-				primarySocket = new Socket();
-				primarySocket.connect(new InetSocketAddress(
+				commandSocket = new Socket();
+				commandSocket.connect(new InetSocketAddress(
 						HOST, 9000), 5000);
-				primarySocket.setSoTimeout(5000);
+				commandSocket.setSoTimeout(5000);
 
-				secondarySocket = new Socket();
-				secondarySocket.connect(new InetSocketAddress(
+				replySocket = new Socket();
+				replySocket.connect(new InetSocketAddress(
 						HOST, 9001), 5000);
 				// Control reads may wait up to 15 s before timing out.
-				secondarySocket.setSoTimeout(15000);
+				replySocket.setSoTimeout(15000);
 
-				tertiarySocket = new Socket();
-				tertiarySocket.connect(new InetSocketAddress(
+				eventSocket = new Socket();
+				eventSocket.connect(new InetSocketAddress(
 						HOST, 9002), 5000);
 				// A timeout of 0 lets stream reads block indefinitely.
-				tertiarySocket.setSoTimeout(0);
+				eventSocket.setSoTimeout(0);
 			} catch (Exception e) {
 				// The sockets opened before the failure are closed, so a retry leaves none open.
-				for (Socket socket : new Socket[] { primarySocket, secondarySocket, tertiarySocket }) {
+				for (Socket socket : new Socket[] { commandSocket, replySocket, eventSocket }) {
 					try {
 						if (socket != null) socket.close();
 					} catch (Exception closeError) {
@@ -85,7 +85,7 @@ public class DeviceConnection {
 	}
 
 	/**
-	 * Writes buffer[0..count) on the primary socket; returns false if not connected or the write
+	 * Writes buffer[0..count) on the command socket; returns false if not connected or the write
 	 * throws.
 	 */
 	public boolean send(byte[] buffer, int count) {
@@ -93,8 +93,8 @@ public class DeviceConnection {
 			enableStrictMode();
 
 			try {
-				primarySocket.getOutputStream().write(buffer, 0, count);
-				primarySocket.getOutputStream().flush();
+				commandSocket.getOutputStream().write(buffer, 0, count);
+				commandSocket.getOutputStream().flush();
 			} catch (Exception e) {
 				return false;
 			}
@@ -114,7 +114,7 @@ public class DeviceConnection {
 			enableStrictMode();
 
 			try {
-				return secondarySocket.getInputStream().read(buffer, 0, count);
+				return replySocket.getInputStream().read(buffer, 0, count);
 			} catch (Exception e) {
 				return -1;
 			}
@@ -128,13 +128,13 @@ public class DeviceConnection {
 	 */
 	public void disconnect() {
 		try {
-			primarySocket.close();
-			secondarySocket.close();
-			tertiarySocket.close();
+			commandSocket.close();
+			replySocket.close();
+			eventSocket.close();
 
-			primarySocket = null;
-			secondarySocket = null;
-			tertiarySocket = null;
+			commandSocket = null;
+			replySocket = null;
+			eventSocket = null;
 
 			if (worker != null && worker.isAlive()) {
 				worker.interrupt();
@@ -155,7 +155,7 @@ public class DeviceConnection {
 	public int readStream(byte[] buffer, int count) {
 		if (isConnected()) {
 			try {
-				new DataInputStream(tertiarySocket.getInputStream()).readFully(buffer, 0, count);
+				new DataInputStream(eventSocket.getInputStream()).readFully(buffer, 0, count);
 				return count;
 			} catch (Exception e) {
 				disconnect();

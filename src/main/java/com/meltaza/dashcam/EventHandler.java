@@ -3,6 +3,7 @@ package com.meltaza.dashcam;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.nio.ByteBuffer;
 
@@ -171,7 +172,7 @@ class EventHandler implements Handler.Callback
             {
                 String bodyStr = EventDispatcher.toHexString(frame.body);
 
-                BaseApplication.showToast("event " + requestId + " " + bodyStr, 1);
+                BaseApplication.showToast("event " + requestId + " " + bodyStr, Toast.LENGTH_LONG);
             }
         }
 
