@@ -57,8 +57,8 @@ class ConnectTask extends AsyncTask<Void, Void, Boolean> {
 		}
 
 		value = DeviceService.getDeviceState();
-		// 0 is normal and only checks the power value; 1 starts the blinking emergency dialog; 4
-		// and 6 block recording; 3 and any other value change no UI.
+		// 0 is normal and starts recording, checking its result; 1 starts the blinking emergency
+		// dialog; 4 and 6 block recording; 3 and any other value change no UI.
 		switch (value) {
 		case 0:
 			value = DeviceService.enterLiveMode();

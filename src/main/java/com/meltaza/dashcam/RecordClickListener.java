@@ -23,8 +23,8 @@ class RecordClickListener implements View.OnClickListener
             }
             else
             {
-                int power = DeviceService.startRecording();
-                if (power > 2)
+                int result = DeviceService.startRecording();
+                if (result > 2)
                 {
                     return;
                 }
