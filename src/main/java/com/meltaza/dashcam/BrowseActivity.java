@@ -55,6 +55,14 @@ public class BrowseActivity extends Activity {
         sdDialog.setCanceledOnTouchOutside( false );
     }
 
+    // No row's toolbar is open any more.
+    static void clearOpenRow()
+    {
+        openPosition = -1;
+        openToolbar = null;
+        openEditIcon = null;
+    }
+
     final String getVideoFolder()
     {
         // The folder is picked by emergencyMode: P-VIDEO for emergency clips, N-VIDEO otherwise.

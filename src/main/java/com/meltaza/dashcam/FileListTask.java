@@ -109,9 +109,7 @@ class FileListTask extends AsyncTask<Void, Void, ArrayList<VideoInfo>>
 		activity.fileListView.setClickable(true);
 
 		// Selection and preview state are cleared together with the adapter swap.
-		BrowseActivity.openPosition = -1;
-		BrowseActivity.openToolbar = null;
-		BrowseActivity.openEditIcon = null;
+		BrowseActivity.clearOpenRow();
 	}
 
 	@Override

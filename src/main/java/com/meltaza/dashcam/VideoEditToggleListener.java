@@ -40,9 +40,7 @@ class VideoEditToggleListener implements View.OnClickListener
 		// Tapping the open row again closes it and clears all three statics.
 		if (BrowseActivity.openPosition == position)
 		{
-			BrowseActivity.openPosition = -1;
-			BrowseActivity.openToolbar = null;
-			BrowseActivity.openEditIcon = null;
+			BrowseActivity.clearOpenRow();
 			
 			editIcon.setImageResource(R.drawable.edit_btn_open);
 		}

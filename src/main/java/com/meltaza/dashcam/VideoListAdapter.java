@@ -242,9 +242,7 @@ class VideoListAdapter extends BaseAdapter
 		if (BrowseActivity.openToolbar == uiEditToolbar)
 		{
 			videoEdit.setImageResource(R.drawable.edit_btn_open);
-			BrowseActivity.openPosition = -1;
-			BrowseActivity.openToolbar = null;
-			BrowseActivity.openEditIcon = null;
+			BrowseActivity.clearOpenRow();
 		}
 		
 		// Tap the thumbnail to play the file.
