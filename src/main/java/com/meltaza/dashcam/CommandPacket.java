@@ -125,7 +125,7 @@ public class CommandPacket {
     // Reads up to the announced number of bytes, growing only with the data actually received.
     private byte[] readBody(int announced) {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
+        byte[] chunk = new byte[Math.min(8192, announced)];
         int total = 0;
         // Each read asks for at most 8192 bytes and never more than is still owed. A read of zero
         // or less ends the body early.
